@@ -1,0 +1,28 @@
+package org.caldavan.webquestionnaire.evaluation.dao;
+
+/**
+ * Configuration of the {@link XMLEvaluationDAO}: the folder of the answer store and the
+ * extension of its files.
+ */
+public class XMLEvaluationDAOConfig extends AbstractEvaluationDAOConfig {
+
+	private String dataPath;
+	private String dataFileExtension;
+
+	public String getDataPath() {
+		return dataPath;
+	}
+
+	public void setDataPath(String dataPath) {
+		this.dataPath = dataPath;
+	}
+
+	public String getDataFileExtension() {
+		return dataFileExtension;
+	}
+
+	public void setDataFileExtension(String dataFileExtension) {
+		this.dataFileExtension = dataFileExtension;
+	}
+
+}

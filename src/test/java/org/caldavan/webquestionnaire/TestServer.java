@@ -16,9 +16,15 @@ import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.scan.StandardJarScanner;
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
 
 /**
  * Starts the webapp in an embedded Tomcat 9, from a copy of src/main/webapp, once for the whole
@@ -76,6 +82,39 @@ public final class TestServer {
 	/** The folder that holds the model and answer stores. */
 	public static File data() {
 		return BASE.resolve("webquestionnaire-data").toFile();
+	}
+
+	/** The sample model of src/test/resources/sample-model zipped as the modelling tool exports it. */
+	public static byte[] sampleModel() throws IOException {
+		Path root = Paths.get("src", "test", "resources", "sample-model");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> paths = Files.walk(root)) {
+			for (Path p : (Iterable<Path>) paths.sorted()::iterator) {
+				if (p.equals(root)) continue;
+				String name = root.relativize(p).toString().replace(File.separatorChar, '/');
+				zip.putNextEntry(new ZipEntry(Files.isDirectory(p) ? name + "/" : name));
+				if (!Files.isDirectory(p)) zip.write(Files.readAllBytes(p));
+				zip.closeEntry();
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	/** Uploads the sample model under the name and answers the index node that lists it. */
+	public static Element uploadSample(String name) throws Exception {
+		Response r = upload("upload.do", "file", sampleModel(), "identifier", name);
+		if (r.status != 200) throw new AssertionError("upload failed: " + r.body());
+		return questionnaire(name);
+	}
+
+	/** The index node of the questionnaire with this name, or null. */
+	public static Element questionnaire(String name) throws Exception {
+		return (Element) index().selectSingleNode("/root/node/node[@name='" + name + "']");
+	}
+
+	/** The index as the process list answers it. */
+	public static Document index() throws Exception {
+		return DocumentHelper.parseText(get("processList.do").body());
 	}
 
 	/** Posts the parameters as a form: name, value, name, value ... */

@@ -13,11 +13,8 @@ import org.junit.Test;
 public class QuestionnaireTest {
 
 	private static String step(String uuid, String userId, String direction, String... answers) throws Exception {
-		String[] params = new String[6 + answers.length];
-		String[] fixed = {"userId", userId, "uniqueId", uuid, "direction", direction};
-		System.arraycopy(fixed, 0, params, 0, 6);
-		System.arraycopy(answers, 0, params, 6, answers.length);
-		TestServer.Response r = TestServer.post("stepProcessInstance.do", params);
+		String[] params = {"userId", userId, "uniqueId", uuid, "direction", direction};
+		TestServer.Response r = TestServer.post("stepProcessInstance.do", TestServer.with(params, answers));
 		assertEquals(200, r.status);
 		return r.body();
 	}

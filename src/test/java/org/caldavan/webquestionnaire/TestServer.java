@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -115,6 +116,13 @@ public final class TestServer {
 	/** The index as the process list answers it. */
 	public static Document index() throws Exception {
 		return DocumentHelper.parseText(get("processList.do").body());
+	}
+
+	/** The parameters followed by further ones. */
+	public static String[] with(String[] params, String... more) {
+		String[] all = Arrays.copyOf(params, params.length + more.length);
+		System.arraycopy(more, 0, all, params.length, more.length);
+		return all;
 	}
 
 	/** Posts the parameters as a form: name, value, name, value ... */

@@ -64,11 +64,11 @@ public class ExcelFreeTextEvaluationModel extends QuestionEvaluationModel {
 		/* Answers */
 		int cellCounter = 1;
 		int rowCounter = 3;
-		// Iterates a elements, so the session id must sit on each a. Row 2 stays empty and
-		// numbering starts at 1 on row 3.
+		// Iterates a elements; the session id sits on their q. Row 2 stays empty and numbering
+		// starts at 1 on row 3.
 		for (Node aNode : questionNode.selectNodes("q[@questionId='"+this.getQuestion()+"']/a")) {
 			System.out.println(aNode.asXML());
-			String sessionID = aNode.valueOf("@sessionid");
+			String sessionID = aNode.valueOf("../@sessionid");
 			Row content = sheet.createRow(rowCounter);
 			content.createCell(0).setCellValue(rowCounter-2);
 			cellCounter = 1;

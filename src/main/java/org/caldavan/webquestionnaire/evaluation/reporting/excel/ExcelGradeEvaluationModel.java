@@ -97,7 +97,7 @@ public class ExcelGradeEvaluationModel extends QuestionEvaluationModel{
       for(Node aNode : questionNode.selectNodes("q[@questionId='" + getQuestion() + "']")){
          String sessionID = aNode.valueOf("@sessionid");
          Row content = sheet.createRow(rowCounter);
-         content.createCell(0).setCellValue(rowCounter-2);
+         content.createCell(0).setCellValue(rowCounter-3);
          cellCounter = 1;
          content.createCell(cellCounter).setCellValue(sessionID);
          cellCounter++;

@@ -31,9 +31,7 @@ public class ExcelWeightEvaluationModel extends QuestionEvaluationModel {
       this.answers = answers;
       this.leftextreme = leftextreme;
       this.rightextreme = rightextreme;
-      // The question text is read from this node's own text child rather than selected by
-      // questionId.
-      setQuestionText(questionNode.valueOf("./text"));
+      setQuestionText(questionNode.valueOf("q[@questionId='" + getQuestion() + "']/text"));
       setQuestionType("Weight");
       results = new int[answers.size()][];
       for (int i = 0; i < results.length; i++) {

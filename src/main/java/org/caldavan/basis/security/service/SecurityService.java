@@ -210,7 +210,7 @@ public class SecurityService implements Security {
 
 	@Override
 	public boolean userGroupHasAccess(String userGroupID, String roID, String rofID){
-		return userGroupHasAccess(userGroupID, roID, rofID);
+		return aManager.userGroupHasAccess(userGroupID, roID, rofID);
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class SecurityService implements Security {
 
 	@Override
 	public int getAccess(String userID, String roId, String rofID){
-		return getAccess(userID, roId, rofID);
+		return aManager.getAccess(userID, roId, rofID);
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class SecurityService implements Security {
 
 	@Override
 	public boolean changeRightObject(String roID, String newID, String newDescription){
-		return changeRightObject(roID, newID, newDescription);
+		return aManager.changeRightObject(roID, newID, newDescription);
 	}
 
 	@Override

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +36,7 @@ public class CatalogueTest {
 		assertTrue(q.valueOf("@version").startsWith("["));
 		assertTrue(new File(q.valueOf("@path"), "m101/docu.xml").isFile());
 		assertFalse("the user group allowed to execute it", q.valueOf("@userGroupId").isEmpty());
-		String rights = new String(Files.readAllBytes(new File(TestServer.webapp(), "WEB-INF/XML/rightobjects.xml").toPath()), StandardCharsets.UTF_8);
+		String rights = TestServer.read(new File(TestServer.webapp(), "WEB-INF/XML/rightobjects.xml"));
 		assertTrue(rights, rights.contains("id=\"" + q.valueOf("@uuid") + "\" type=\"poll\""));
 	}
 

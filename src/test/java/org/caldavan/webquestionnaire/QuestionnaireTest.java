@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -21,10 +19,6 @@ public class QuestionnaireTest {
 
 	private static String start(String uuid, String userId) throws Exception {
 		return TestServer.post("createProcessInstance.do", "processId", "m101", "uniqueId", uuid, "userId", userId).body();
-	}
-
-	private static String read(File f) throws Exception {
-		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
 
 	@Test
@@ -86,14 +80,14 @@ public class QuestionnaireTest {
 		assertEquals(200, TestServer.post("finishProcessInstance.do", "userId", "finisher", "uniqueId", uuid, "walkthrough", "0", "o102", "Yes").status);
 
 		File questionnaire = new File(TestServer.data(), "answers/" + uuid);
-		String header = read(new File(questionnaire, "header.xml"));
+		String header = TestServer.read(new File(questionnaire, "header.xml"));
 		assertTrue(header, header.startsWith("<header><structure>"));
 		assertTrue(header, header.contains("<q questionType=\"boolean\" questionId=\"o102\"/>"));
 		assertTrue(header, header.contains("<q questionType=\"demographic\" questionId=\"o202\"/>"));
 		File[] sessions = new File(questionnaire, "finisher").listFiles();
 		assertEquals(1, sessions.length);
 		assertEquals(6, sessions[0].list().length);
-		String bool = read(new File(sessions[0], "o102.xml"));
+		String bool = TestServer.read(new File(sessions[0], "o102.xml"));
 		assertTrue(bool, bool.contains("sessionid=\"finisher\""));
 		assertTrue(bool, bool.contains("<a>Yes</a>"));
 	}

@@ -85,6 +85,11 @@ public final class TestServer {
 		return BASE.resolve("webquestionnaire-data").toFile();
 	}
 
+	/** The text of a file the webapp wrote. */
+	public static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
 	/** The sample model of src/test/resources/sample-model zipped as the modelling tool exports it. */
 	public static byte[] sampleModel() throws IOException {
 		Path root = Paths.get("src", "test", "resources", "sample-model");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.caldavan.webquestionnaire.TestServer;
 import org.dom4j.DocumentHelper;
@@ -49,7 +47,7 @@ public class SecurityServiceTest {
 		assertTrue(call("getUser", "userId", id).contains("lastname=\"Jones\""));
 		assertEquals("true", call("updateLastVisit", "userId", id));
 		assertEquals("true", call("saveUserData"));
-		String store = new String(Files.readAllBytes(new File(TestServer.webapp(), "WEB-INF/XML/users.xml").toPath()), StandardCharsets.UTF_8);
+		String store = TestServer.read(new File(TestServer.webapp(), "WEB-INF/XML/users.xml"));
 		assertTrue(store, store.contains("<login>ann</login>") && store.contains("<lastname>Jones</lastname>"));
 
 		assertEquals("true", call("deleteUser", "deleteUserId", id));

@@ -90,6 +90,7 @@ public class EvaluationTest {
 	public void zipHoldsTheStoredAnswers() throws Exception {
 		TestServer.Response r = TestServer.get("evaluation/getEvalResultZIP.do?uniqueId=" + uuid);
 		assertEquals(200, r.status);
+		assertEquals("application/zip", r.contentType);
 		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(r.bytes));
 		ZipEntry entry = zip.getNextEntry();
 		assertEquals("result.xml", entry.getName());

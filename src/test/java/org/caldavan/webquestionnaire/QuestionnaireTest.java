@@ -67,6 +67,9 @@ public class QuestionnaireTest {
 		String page1 = step(uuid, "stepper", "-1");
 		assertTrue(page1, page1.contains("name=\"o102\" value=\"No\" checked=\"checked\""));
 		assertTrue(page1, page1.contains("name=\"o103\\nSpeed\" value=\"fair\" checked=\"checked\""));
+		step(uuid, "stepper", "1", "o102", "Yes");
+		page1 = step(uuid, "stepper", "-1");
+		assertFalse("a changed answer is checked once", page1.contains("value=\"No\" checked"));
 		step(uuid, "stepper", "1");
 		step(uuid, "stepper", "1");
 		page4 = step(uuid, "stepper", "1");

@@ -7,6 +7,7 @@ import org.caldavan.webquestionnaire.utils.XSLTransformer;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
 import org.dom4j.Node;
 
 /**
@@ -91,6 +92,16 @@ public abstract class AbstractProcessQuestion implements Question {
 									.getRootElement();
 		}
 		return contentNode;
+	}
+
+	/**
+	 * Takes the checked marks off the inputs of a cached node, so that only the current answers
+	 * are marked afterwards.
+	 */
+	protected static void clearChecked(Node contentNode) {
+		for(Node input : contentNode.selectNodes(".//input[@checked]")){
+			((Element)input).addAttribute("checked", null);
+		}
 	}
 	
 }

@@ -32,9 +32,8 @@ public class BooleanQuestionObject extends AbstractProcessQuestion implements At
 	public String getAttachment() {
 		String response = null;
 		try {
-			// This is the cached node, so a checked attribute added here is still present on later
-			// calls.
 			Node contentNode = getContentNode(questionDataNode.asXML(), "booleantransform", null);
+			clearChecked(contentNode);
 			if(isAnswered()){
 				if(valueTrue){
 					((Element)contentNode.selectSingleNode("//input[@name='" + getQuestionObject().getId() + "' and @value='" + positive + "']")).addAttribute("checked", "checked");

@@ -101,6 +101,7 @@ public class GradeQuestionObject extends AbstractProcessQuestion implements Atta
 		String response = null;
 		try{
 			Node contentNode = getContentNode(questionDataNode.asXML(), "gradetransform", null);
+			clearChecked(contentNode);
 			if(isAnswered()){
 				for(int i = 0; i < answers.length; i++){
 					String[] answer = answers[i];

@@ -35,6 +35,7 @@ public class SelectionQuestionObject extends AbstractProcessQuestion implements 
     String response = null;
     try {
       Node contentNode = getContentNode(this.questionDataNode.asXML(), "selectiontransform", null);
+      clearChecked(contentNode);
 
       // Each non-empty answer checks the input whose name is the question id and whose value is
       // that answer.

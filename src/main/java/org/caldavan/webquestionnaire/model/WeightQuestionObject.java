@@ -53,6 +53,7 @@ public class WeightQuestionObject extends AbstractProcessQuestion implements Att
     String response = null;
     try {
       Node contentNode = getContentNode(this.questionDataNode.asXML(), "weighttransform", null);
+      clearChecked(contentNode);
 
       if (isAnswered()) {
         for (int i = 0; i < this.answers.length; i++) {

@@ -30,7 +30,7 @@ public class RightObjectFacet implements IIDObject, IDescriptiveObject {
     @Override
     public String toString() {
         final StringBuffer buf = new StringBuffer();
-        buf.append("<facet id=\"" + m_sID + "\">" + m_sID + "</facet>");
+        buf.append("<facet id=\"" + m_sID + "\">" + m_sDescription + "</facet>");
         return buf.toString();
     }
 }

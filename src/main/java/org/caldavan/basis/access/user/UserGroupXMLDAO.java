@@ -241,10 +241,13 @@ public class UserGroupXMLDAO extends AbstractWritableXMLDAO implements IUserGrou
 	{
 		// Recursively delete all sub groups
 		boolean bResult = true;
+		// Loop over a copy, since each recursive delete removes its group from aUG
+		final Vector<UserGroup> aSubUGs = new Vector<UserGroup>();
 		final Iterator<UserGroup> it = aUG.getUserGroupIterator();
 		while (it.hasNext())
+			aSubUGs.add(it.next());
+		for (final UserGroup aSubUG : aSubUGs)
 		{
-			final UserGroup aSubUG = it.next();
 			// The recursive call comes first so every sibling is still tried after one has failed.
 			bResult = _recursiveDeleteUserGroup(aSubUG) && bResult;
 		}

@@ -6,6 +6,8 @@
   <xsl:template match="object" mode="answers">
     <table>
       <xsl:for-each select="notebook/chapter/attribute[@name='True value' or @name='False value']">
+        <!-- "True value" sorts after "False value", so descending puts it first -->
+        <xsl:sort select="@name" order="descending" />
         <tr>
           <td>
             <input type="radio" name="{$id}" value="{normalize-space(.)}" />

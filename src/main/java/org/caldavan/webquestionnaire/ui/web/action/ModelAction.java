@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.util.ResponseUtils;
 import org.dom4j.Document;
 import org.dom4j.Node;
 import org.dom4j.io.SAXReader;
@@ -52,7 +53,7 @@ public class ModelAction extends BaseAction {
 		request.setAttribute("uniqueId", uniqueId);
 		request.setAttribute("processId", processId);
 		request.setAttribute("usergroupid", usergroupid);
-		request.setAttribute("questionnaireName", questionnaireName);
+		request.setAttribute("questionnaireName", ResponseUtils.filter(questionnaireName));
 		request.setAttribute("isWalkthrough", isWalkthrough);
 		
 		// Set description

@@ -42,13 +42,14 @@ public class SecurityServiceTest {
 		assertTrue(call("checkUserLoginWithoutPassword", "login", "ann").contains("userId=\"" + id + "\""));
 		assertTrue(call("getDisplayName", "userId", id).contains("Ann"));
 		assertEquals("sales", call("getUserProperty", "userId", id, "property", "dept"));
-		assertEquals("true", call("editUserData", "updateUserId", id, "firstname", "Ann", "lastname", "Jones", "login", "ann",
+		assertEquals("true", call("editUserData", "updateUserId", id, "firstname", "Jürgen", "lastname", "Jones", "login", "ann",
 				"email", "ann@example.org", "firstlogin", "false", "properties", PROPERTIES));
 		assertTrue(call("getUser", "userId", id).contains("lastname=\"Jones\""));
 		assertEquals("true", call("updateLastVisit", "userId", id));
 		assertEquals("true", call("saveUserData"));
 		String store = TestServer.read(new File(TestServer.webapp(), "WEB-INF/XML/users.xml"));
 		assertTrue(store, store.contains("<login>ann</login>") && store.contains("<lastname>Jones</lastname>"));
+		assertTrue("a POST is read as UTF-8", store.contains("<firstname>Jürgen</firstname>"));
 
 		assertEquals("true", call("deleteUser", "deleteUserId", id));
 		assertEquals("null", call("getUser", "userId", id));
@@ -105,7 +106,8 @@ public class SecurityServiceTest {
 		assertEquals("true", call("detachUser", "userGroupId", root, "detachuserId", user));
 		assertEquals("<users></users>", call("getAllUserIdsOfUserGroup", "userGroupId", root));
 
-		assertEquals("true", call("deleteUserGroup", "userGroupId", child));
+		createGroup(root, "Support");
+		assertEquals("a group with two sub groups", "true", call("deleteUserGroup", "userGroupId", root));
 		assertEquals("an unknown group", "null", call("getUserGroupOfId", "userGroupId", child));
 		assertEquals("false", call("attachUser", "userGroupId", child, "newUserId", user));
 	}
@@ -122,7 +124,7 @@ public class SecurityServiceTest {
 		assertTrue(call("getAllRightObjectsOfType", "rotId", "poll").contains("<rightobject id=\"" + generated + "\" type=\"poll\">Second</rightobject>"));
 		assertEquals("true", call("changeRightObjectDescription", "roId", "ro-first", "newDescription", "Renamed"));
 		assertEquals("<rightobject id=\"ro-first\" type=\"poll\">Renamed</rightobject>", call("getRightObjectOfId", "roId", "ro-first"));
-		assertEquals("<facets><facet id=\"exec\">exec</facet></facets>", call("getRightObjectFacetsById", "roId", "ro-first"));
+		assertEquals("<facets><facet id=\"exec\">Execute the questionnaire</facet></facets>", call("getRightObjectFacetsById", "roId", "ro-first"));
 
 		String parent = createGroup("", "Rights parent");
 		String child = createGroup(parent, "Rights child");

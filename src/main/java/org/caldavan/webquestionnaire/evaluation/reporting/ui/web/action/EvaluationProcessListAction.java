@@ -42,6 +42,7 @@ System.out.println("TEST");
 					for (Node qNode : doc.selectNodes("/root/node[@name!='Trash' and @name!='Uncategorized']/node")) {
 						build.append("<tr><td>"+qNode.valueOf("@name")+" "+qNode.valueOf("@version")+"</td><td><a target=\"_blank\" href=\""+basePath+"processstepper/index-sa.html?"+qNode.valueOf("@uuid")+"\">[Execute assessment]</a></td></tr>");
 					}
+					build.append("</table></div>");
 			}
 			
 			response.reset();

@@ -23,7 +23,7 @@ public class GetZIPEvaluationAction extends BaseAction {
 		System.out.println(this.getEvaluationReportingService());
 		try {
 			response.reset();
-			response.setContentType("text/csv");
+			response.setContentType("application/zip");
 			response.setHeader("Content-Disposition", "attachment; filename=\"result.zip\"");
 
 			OutputStream outputStream = response.getOutputStream();

@@ -114,6 +114,8 @@ public class EvaluationTest {
 	public void otherwiseTheListShowsTheAssessments() throws Exception {
 		String list = TestServer.get("evaluationProcessList.do?list").body();
 		assertTrue(list, list.contains("Available Assessments"));
-		assertTrue(list, list.contains("href=\"/webquestionnaire/processstepper/index-sa.html?" + uuid + "\""));
+		String link = "/webquestionnaire/processstepper/index-sa.html?" + uuid;
+		assertTrue(list, list.contains("href=\"" + link + "\""));
+		assertEquals("the respondent page", 200, TestServer.get(link.substring(TestServer.CONTEXT.length() + 1)).status);
 	}
 }

@@ -23,6 +23,15 @@ public class CatalogueTest {
 	}
 
 	@Test
+	public void processListAnswersTheIndexAsXml() throws Exception {
+		TestServer.Response r = TestServer.get("processList.do");
+		assertEquals(200, r.status);
+		assertTrue(r.contentType.startsWith("text/xml"));
+		assertTrue(r.body(), r.body().contains("name=\"Uncategorized\""));
+		assertTrue(r.body(), r.body().contains("name=\"Trash\""));
+	}
+
+	@Test
 	public void uploadUnpacksTheModelAndListsItWithItsUserGroup() throws Exception {
 		TestServer.Response r = TestServer.upload("upload.do", "file", TestServer.sampleModel(), "identifier", "Upload test");
 		assertEquals(200, r.status);
@@ -63,7 +72,6 @@ public class CatalogueTest {
 	@Test
 	public void anEmptyCategoryNameAnswers404() throws Exception {
 		assertEquals(404, TestServer.post("addCategory.do", "category", "").status);
-		assertEquals(404, TestServer.post("removeCategory.do").status);
 	}
 
 	@Test

@@ -6,23 +6,23 @@ package org.caldavan.webquestionnaire.evaluation.dao;
  */
 public class XMLEvaluationDAOConfig extends AbstractEvaluationDAOConfig {
 
-	private String dataPath;
-	private String dataFileExtension;
+    private String dataPath;
+    private String dataFileExtension;
 
-	public String getDataPath() {
-		return dataPath;
-	}
+    public String getDataPath() {
+        return dataPath;
+    }
 
-	public void setDataPath(String dataPath) {
-		this.dataPath = dataPath;
-	}
+    public void setDataPath(final String dataPath) {
+        this.dataPath = dataPath;
+    }
 
-	public String getDataFileExtension() {
-		return dataFileExtension;
-	}
+    public String getDataFileExtension() {
+        return dataFileExtension;
+    }
 
-	public void setDataFileExtension(String dataFileExtension) {
-		this.dataFileExtension = dataFileExtension;
-	}
+    public void setDataFileExtension(final String dataFileExtension) {
+        this.dataFileExtension = dataFileExtension;
+    }
 
 }

@@ -12,6 +12,8 @@ public class ADOwebSession
   
   public ADOwebSession ()
   {
+    m_vVisits = new Vector ();
+    m_vActions = new Vector ();
   }
   
   public ADOwebSession (String jsessionid, String sUserID, 

@@ -34,7 +34,7 @@ public class GlobalSecurityManager
   
   private LogDAO cat = null;
   
-  private void _init ()
+  private void _init () throws Exception
   {
     try 
     {
@@ -43,7 +43,7 @@ public class GlobalSecurityManager
     {
       System.err.println ("FATAL initializing ConfigDAO failed");
       e.printStackTrace ();
-      return;
+      throw e;
     }
     
     String sLoggingState = m_aConfigMgr.getValueForKey ("logging", "state");

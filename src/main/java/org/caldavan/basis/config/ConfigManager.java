@@ -2,6 +2,7 @@ package org.caldavan.basis.config;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.caldavan.basis.config.dao.ConfigXMLDAO;
 import org.caldavan.basis.config.dao.IConfigDAO;
@@ -63,6 +64,8 @@ public class ConfigManager
 	}
 	
 	public synchronized boolean deleteValue(String sConfigPath, String sKey, String sOldValue) {
+		if (!Objects.equals(m_aConfigDAO.getValueOfEntry(sConfigPath, sKey), sOldValue))
+			return false;
 		return m_aConfigDAO.deleteEntry(sConfigPath, sKey);
 	}
 	

@@ -310,13 +310,13 @@ public class AccessManager {
 		}
 
 		String sID;
-		// With nameIsID the lowercased description becomes the ID and sROID is ignored.
-		// Descriptions differing only in case therefore collide and creation fails. sDescription
-		// must not be null here.
+		// With nameIsID the lowercased description becomes the ID and sROID is ignored; otherwise
+		// sROID is lowercased, as the lookups do. Descriptions differing only in case therefore
+		// collide and creation fails. sDescription must not be null here.
 		if (aROT.nameIsID()) {
 			sID = sDescription.toLowerCase();
 		} else {
-			sID = sROID;
+			sID = sROID.toLowerCase();
 		}
 
 		// Returns null and saves nothing when the ID is already taken.

@@ -22,7 +22,7 @@ public class FSManager
 	private FSManager ()
 	{}
 
-	public static FSManager getInstance ()
+	public static synchronized FSManager getInstance ()
 	{
 		if (Instance == null)
 		{

@@ -279,9 +279,9 @@ public class FSUtils
                     if ( aSubFiles[i].isDirectory() )
                         deleteDirectory( aSubFiles[i], true, aDeleted, aFailed );
                     else if ( deleteFile(aSubFiles[i]) )
-                        aDeleted.add( sAbsPath + aSubFiles[i].getName() );
+                        aDeleted.add( sAbsPath + File.separator + aSubFiles[i].getName() );
                     else
-                        aFailed.add( sAbsPath+aSubFiles[i].getName() );
+                        aFailed.add( sAbsPath + File.separator + aSubFiles[i].getName() );
             }
         }
         // delete the current directory

@@ -38,9 +38,8 @@ public class SettingsPersister
         if ( ub.getUserID() == null )
             throw new IllegalArgumentException("Passed user is not logged in");
 
-        try
+        try (FileOutputStream fos = new FileOutputStream(_getFileName(ub)))
         {
-            FileOutputStream    fos = new FileOutputStream(_getFileName(ub));
             ObjectOutputStream  oos = new ObjectOutputStream( fos );
             // What is written is decided by UserBean.writeTo, and load reads it back through
             // readFrom in the same form.
@@ -62,9 +61,8 @@ public class SettingsPersister
         if ( ub.getUserID() == null )
             throw new IllegalArgumentException("Passed user is not logged in");
 
-        try
+        try (FileInputStream fis = new FileInputStream(_getFileName(ub)))
         {
-            FileInputStream     fis = new FileInputStream(_getFileName(ub));
             ObjectInputStream   ois = new ObjectInputStream( fis );
             ub.readFrom(ois);
             ois.close();

@@ -20,8 +20,9 @@ class UserGroupHandler
 	 */
 	public void addGroup(UserGroup ug)
 	{
-		if(m_aAllGroups.put(ug.getID(), ug)!=null)
+		if(m_aAllGroups.containsKey(ug.getID()))
 			throw new IllegalStateException("User group with this ID is already present");
+		m_aAllGroups.put(ug.getID(), ug);
 		if (ug.getParent()==null && m_aRootGroups.put(ug.getID(), ug)!=null)
 			throw new IllegalStateException("User group with this ID already present in root group");	
 	}

@@ -206,14 +206,14 @@ public class UserGroupXMLDAO extends AbstractWritableXMLDAO implements IUserGrou
 	}
 		
 	/**
-	 * An empty parent ID creates a root group. An unknown parent ID returns null without creating
+	 * A null or empty parent ID creates a root group. An unknown parent ID returns null without creating
 	 * anything. The name must have at least one character, since its first one goes into the
 	 * generated ID.
 	 */
 	public UserGroup createUserGroup(final String sParentGroupID, final String sNewUserGroupName)
 	{
 		UserGroup aParentUserGroup = null;
-		if (sParentGroupID.length() > 0)
+		if (sParentGroupID != null && sParentGroupID.length() > 0)
 		{
 			aParentUserGroup = m_aUGMgr.getUserGroupOfID(sParentGroupID);
 			if (aParentUserGroup == null)

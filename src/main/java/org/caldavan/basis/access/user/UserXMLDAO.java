@@ -31,13 +31,13 @@ public class UserXMLDAO extends AbstractWritableXMLDAO implements IUserDAO
           eUser.getChildText ("login"), 
           eUser.getChildText ("email"),
           eUser.getChildText ("password"),
-          Long.parseLong (eUser.getChildText ("lastvisit")),
-          (eUser.getChildText ("firstlogin").equals ("true") 
+          eUser.getChildText ("lastvisit") == null ? 0 : Long.parseLong (eUser.getChildText ("lastvisit")),
+          ("true".equals (eUser.getChildText ("firstlogin")) 
             ? true : false),
           null);
       } catch (Exception e)
       {
-        cat.error ("Failed to read user.");
+        cat.error ("Failed to read user.", e);
         continue;
       }
     

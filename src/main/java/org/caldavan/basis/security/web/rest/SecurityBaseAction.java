@@ -64,6 +64,7 @@ public abstract class SecurityBaseAction extends Action {
 			 throws Exception {
 		try {
 			process(request, response);			
+			return null;
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -77,6 +78,7 @@ public abstract class SecurityBaseAction extends Action {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
+		response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		return null;
 	}
 	

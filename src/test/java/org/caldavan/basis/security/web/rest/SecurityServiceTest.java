@@ -118,8 +118,11 @@ public class SecurityServiceTest {
 		assertEquals("true", call("canModifyRightObjectType", "rotId", "poll"));
 		assertEquals("false", call("isNameId", "rotId", "poll"));
 		assertTrue(call("getRightObjectTypeOfId", "rotId", "poll").contains("<facet id=\"exec\">"));
+		assertEquals("a failing call is an error", 500, TestServer.post("getRightObjectTypeOfId.do", "rotId", "unknown").status);
 
 		assertEquals("ro-first", call("createRightObject", "rotId", "poll", "roId", "ro-first", "description", "First"));
+		assertEquals("ro-upper", call("createRightObject", "rotId", "poll", "roId", "RO-Upper", "description", "Upper"));
+		assertEquals("<rightobject id=\"ro-upper\" type=\"poll\">Upper</rightobject>", call("getRightObjectOfId", "roId", "RO-Upper"));
 		String generated = call("createRightObjectWithoutId", "rotId", "poll", "description", "Second");
 		assertTrue(call("getAllRightObjectsOfType", "rotId", "poll").contains("<rightobject id=\"" + generated + "\" type=\"poll\">Second</rightobject>"));
 		assertEquals("true", call("changeRightObjectDescription", "roId", "ro-first", "newDescription", "Renamed"));

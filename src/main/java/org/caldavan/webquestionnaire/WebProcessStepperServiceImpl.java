@@ -160,7 +160,10 @@ public class WebProcessStepperServiceImpl implements WebProcessStepperService {
 	 * @see org.caldavan.webquestionnaire.WebProcessStepperService#uploadModelData(byte[], java.lang.String)
 	 */
 	public void uploadModelData(byte[] content, String name) {
-		String uniqueid = format.format(new Date());
+		String uniqueid;
+		synchronized (format) {
+			uniqueid = format.format(new Date());
+		}
 		Model model = getDao().uploadModelData(content, name, uniqueid);
 		
 		String userGroupId = getSecurityService().createUserGroup("", name + " " + uniqueid , true);

@@ -70,6 +70,19 @@ public class CatalogueTest {
 	}
 
 	@Test
+	public void categoryNamesWithAQuoteAreAddedRenamedMovedToAndRemoved() throws Exception {
+		assertEquals(200, TestServer.post("addCategory.do", "category", "Ann's").status);
+		assertTrue(categories().contains("Ann's"));
+		TestServer.post("updateCategory.do", "category", "Ann's", "newcategory", "Bob's");
+		assertTrue(categories().contains("Bob's"));
+		String uuid = TestServer.uploadSample("Quote test").valueOf("@uuid");
+		assertEquals(200, TestServer.post("moveQuestionnaire.do", "nodeId", uuid, "newParentId", "Bob's").status);
+		assertNotNull(TestServer.index().selectSingleNode("/root/node[@name=\"Bob's\"]/node[@uuid='" + uuid + "']"));
+		TestServer.post("removeCategory.do", "category", "Bob's");
+		assertFalse(categories().contains("Bob's"));
+	}
+
+	@Test
 	public void anEmptyCategoryNameAnswers404() throws Exception {
 		assertEquals(404, TestServer.post("addCategory.do", "category", "").status);
 	}

@@ -45,6 +45,19 @@ public class QuestionnaireTest {
 	}
 
 	@Test
+	public void aModelWithQuotesALessThanSignAndASubsectionWithoutPageBreakIsTaken() throws Exception {
+		String uuid = TestServer.uploadSample("Model text test",
+				"class=\"Subsection\"/><to object=\"Remarks\" class=\"Question\"/><notebook><chapter name=\"Description\"><attribute name=\"Page break\"><value>1",
+				"class=\"Subsection\"/><to object=\"Remarks\" class=\"Question\"/><notebook><chapter name=\"Description\"><attribute name=\"Page break\"><value>0",
+				"Remarks", "Anyone's remarks", "Do you like questionnaires?", "Is 3 &lt; 5?").valueOf("@uuid");
+		String page1 = start(uuid, "texter");
+		assertTrue(page1, page1.contains("Is 3 &lt; 5?") && page1.endsWith("@1@3"));
+		step(uuid, "texter", "1");
+		String page3 = step(uuid, "texter", "1");
+		assertTrue(page3, page3.contains("Tell us about yourself.") && page3.contains("Any remarks?") && page3.endsWith("@3@3"));
+	}
+
+	@Test
 	public void answersOfAllSixKindsAreShownAgain() throws Exception {
 		String uuid = TestServer.uploadSample("Step test").valueOf("@uuid");
 		start(uuid, "stepper");

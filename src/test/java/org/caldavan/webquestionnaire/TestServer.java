@@ -90,8 +90,11 @@ public final class TestServer {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
-	/** The sample model of src/test/resources/sample-model zipped as the modelling tool exports it. */
-	public static byte[] sampleModel() throws IOException {
+	/**
+	 * The sample model of src/test/resources/sample-model zipped as the modelling tool exports it,
+	 * with the replacements (text, replacement, ...) made in its files.
+	 */
+	public static byte[] sampleModel(String... replacements) throws IOException {
 		Path root = Paths.get("src", "test", "resources", "sample-model");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> paths = Files.walk(root)) {
@@ -99,16 +102,19 @@ public final class TestServer {
 				if (p.equals(root)) continue;
 				String name = root.relativize(p).toString().replace(File.separatorChar, '/');
 				zip.putNextEntry(new ZipEntry(Files.isDirectory(p) ? name + "/" : name));
-				if (!Files.isDirectory(p)) zip.write(Files.readAllBytes(p));
+				if (Files.isDirectory(p)) continue;
+				String text = read(p.toFile());
+				for (int i = 0; i < replacements.length; i += 2) text = text.replace(replacements[i], replacements[i + 1]);
+				zip.write(text.getBytes(StandardCharsets.UTF_8));
 				zip.closeEntry();
 			}
 		}
 		return bytes.toByteArray();
 	}
 
-	/** Uploads the sample model under the name and answers the index node that lists it. */
-	public static Element uploadSample(String name) throws Exception {
-		Response r = upload("upload.do", "file", sampleModel(), "identifier", name);
+	/** Uploads the sample model, with the replacements made, under the name and answers its index node. */
+	public static Element uploadSample(String name, String... replacements) throws Exception {
+		Response r = upload("upload.do", "file", sampleModel(replacements), "identifier", name);
 		if (r.status != 200) throw new AssertionError("upload failed: " + r.body());
 		return questionnaire(name);
 	}

@@ -18,7 +18,7 @@ public class EndObjectAttachmentHandler extends AbstractAttachmentHandler {
 		//Transform content
 		ModelObject endObject = (ModelObject) object;
 		try {
-			attachment = new SimpleAttachmentObject(XSLTransformer.styleDocument(DocumentHelper.parseText("<root>" + endObject.getThisObjectsXml().asXML().replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("\n", "<br></br>") + "</root>"), XSLTransformer.getStyleSheet("endtransform"), null).asXML());
+			attachment = new SimpleAttachmentObject(XSLTransformer.styleDocument(DocumentHelper.parseText("<root>" + endObject.getThisObjectsXml().asXML().replaceAll("&lt;(?=/?[A-Za-z])", "<").replaceAll("&gt;", ">").replaceAll("\n", "<br></br>") + "</root>"), XSLTransformer.getStyleSheet("endtransform"), null).asXML());
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		}

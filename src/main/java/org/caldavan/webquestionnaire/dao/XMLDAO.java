@@ -13,6 +13,7 @@ import java.util.zip.ZipInputStream;
 import org.caldavan.webquestionnaire.dao.model.GenericObject;
 import org.caldavan.webquestionnaire.dao.model.Model;
 import org.caldavan.webquestionnaire.utils.SyncFileIO;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.caldavan.webquestionnaire.utils.XSLTransformer;
 import org.dom4j.Attribute;
 import org.dom4j.Document;
@@ -87,10 +88,10 @@ public class XMLDAO extends AbstractDAO
 	}
 	
 	@Override	
-	public void addIndexEntry(String indexEntryName)
+	public synchronized void addIndexEntry(String indexEntryName)
 	{
 		Document processList = getProcessIndex();
-		if(null==processList.selectSingleNode("/root/node[@class='Category' and @name='"+indexEntryName+"']"))
+		if(null==XPathQuery.create("/root/node[@class='Category' and @name=$name]", "name", indexEntryName).selectSingleNode(processList))
 		{
 			processList.getRootElement().addElement("node").
 			                addAttribute("name", indexEntryName).
@@ -102,22 +103,22 @@ public class XMLDAO extends AbstractDAO
 	}
 	
 	@Override
-	public void renameIndexEntry(String categoryName, String newCategoryName)
+	public synchronized void renameIndexEntry(String categoryName, String newCategoryName)
 	{
 		Document processList = getProcessIndex();
-		if(null!=processList.selectSingleNode("/root/node[@class='Category' and @name='"+categoryName+"']"))
+		if(null!=XPathQuery.create("/root/node[@class='Category' and @name=$name]", "name", categoryName).selectSingleNode(processList))
 		{
-			((Attribute) processList.selectObject("/root/node[@class='Category' and @name='"+categoryName+"']/@name")).setValue(newCategoryName);
+			((Attribute) XPathQuery.create("/root/node[@class='Category' and @name=$name]/@name", "name", categoryName).selectSingleNode(processList)).setValue(newCategoryName);
 		}
 		SyncFileIO.writeFile(processListFile,
 		 XSLTransformer.styleDocument(processList, XSLTransformer.getStyleSheet("sorttree"), null).asXML().getBytes());
 	}
 		
 	@Override
-	public void removeIndexEntry(String indexEntryName)
+	public synchronized void removeIndexEntry(String indexEntryName)
 	{
 		Document processList = getProcessIndex();
-		Node indexToRemove = processList.selectSingleNode("/root/node[@class='Category' and @name='"+indexEntryName+"']");
+		Node indexToRemove = XPathQuery.create("/root/node[@class='Category' and @name=$name]", "name", indexEntryName).selectSingleNode(processList);
 		Node trash = processList.selectSingleNode("/root/node[@class='Trash']");
 		for(Node entry : indexToRemove.selectNodes("node"))
 		{
@@ -129,13 +130,13 @@ public class XMLDAO extends AbstractDAO
 	}
 	
 	@Override
-	public void moveEntry(String uniqueId, String indexEntryName)
+	public synchronized void moveEntry(String uniqueId, String indexEntryName)
 	{
 		Document processList = getProcessIndex();
-		if(null==processList.selectSingleNode("/root/node[(@class='Category' or @class ='Trash') and @name='"+indexEntryName+"']/node[@uuid='"+uniqueId+"']"))
+		if(null==XPathQuery.create("/root/node[(@class='Category' or @class ='Trash') and @name=$name]/node[@uuid=$uuid]", "name", indexEntryName, "uuid", uniqueId).selectSingleNode(processList))
 		{
-			Node process = processList.selectSingleNode("/root/node[(@class='Category' or @class ='Trash')]/node[@uuid='"+uniqueId+"']");
-			Node indexEntry = processList.selectSingleNode("/root/node[(@class='Category' or @class ='Trash') and @name='"+indexEntryName+"']");			
+			Node process = XPathQuery.create("/root/node[(@class='Category' or @class ='Trash')]/node[@uuid=$uuid]", "uuid", uniqueId).selectSingleNode(processList);
+			Node indexEntry = XPathQuery.create("/root/node[(@class='Category' or @class ='Trash') and @name=$name]", "name", indexEntryName).selectSingleNode(processList);			
 			((Element)indexEntry).add((Node)process.detach());
 		}
 		SyncFileIO.writeFile(processListFile,
@@ -143,7 +144,7 @@ public class XMLDAO extends AbstractDAO
 	}
 	
 	@Override
-	public void clearCache()
+	public synchronized void clearCache()
 	{
 		Document processList = getProcessIndex();
 		for(Node trashNode : processList.selectNodes("/root/node[@name='Trash']/node"))
@@ -198,7 +199,7 @@ public class XMLDAO extends AbstractDAO
 			try
             {
 				Document processList = DocumentHelper.parseText(readProcessListFile());
-				Node node = processList.selectSingleNode("//node[@uuid = '" + uniqueId + "']");			
+				Node node = XPathQuery.create("//node[@uuid = $uuid]", "uuid", uniqueId).selectSingleNode(processList);			
 				File modelXmlFile = new File(node.valueOf("@path") + File.separator + modelId + File.separator + "docu.xml");
 	            modelXml = cacheModel(uniqueId, DocumentHelper.parseText(new String(SyncFileIO.readFile(modelXmlFile)))).getThisObjectsXml().asXML();
             }
@@ -224,6 +225,8 @@ public class XMLDAO extends AbstractDAO
 		try
 		{
 			File baseDirectory = new File(cacheDir, name + " " + date);
+			if(!baseDirectory.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator))
+				throw new RuntimeException("The upload directory for " + name + " lies outside the model store");
 			SyncFileIO.makeDir(baseDirectory, true);
 			ZipEntry currEntry = null;
 			while((currEntry=zipIn.getNextEntry())!=null)
@@ -270,7 +273,7 @@ public class XMLDAO extends AbstractDAO
 		} 
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException("The uploaded model could not be stored", e);
 		}		
 		return m;
 	}
@@ -352,9 +355,9 @@ public class XMLDAO extends AbstractDAO
         }
         catch (DocumentException e)
         {
-	        e.printStackTrace();
+	        throw new RuntimeException("The processList file at "+processListFile.getAbsolutePath()+" is not well-formed.",e);
         }
-		Node node = processList.selectSingleNode("//node[@uuid = '" + uniqueId + "']");
+		Node node = XPathQuery.create("//node[@uuid = $uuid]", "uuid", uniqueId).selectSingleNode(processList);
 		return new File(node.valueOf("@path") + File.separator + modelId + File.separator + "docu.xml");		
 	}
 	
@@ -377,7 +380,7 @@ public class XMLDAO extends AbstractDAO
         StringBuffer buf = new StringBuffer();
         try
         {
-            String savePath = getProcessIndex().selectSingleNode("//node[@uuid = '" + uniqueId + "']").valueOf("@path");
+            String savePath = XPathQuery.create("//node[@uuid = $uuid]", "uuid", uniqueId).selectSingleNode(getProcessIndex()).valueOf("@path");
             String header = new String(SyncFileIO.readFile(savePath + File.separator + "header.html"));
             if(null!=header&&0!=header.length())
                 buf.append(header);
@@ -408,7 +411,7 @@ public class XMLDAO extends AbstractDAO
     @Override
 	public void writeAssessmentFile(String uniqueId, String filename,
 			byte[] content) {
-		String savePath = getProcessIndex().selectSingleNode("//node[@uuid = '" + uniqueId + "']").valueOf("@path");
+		String savePath = XPathQuery.create("//node[@uuid = $uuid]", "uuid", uniqueId).selectSingleNode(getProcessIndex()).valueOf("@path");
 		File targetFile = new File(savePath + File.separator + filename);
 		try
 		{

@@ -75,15 +75,16 @@ public abstract class AbstractProcessQuestion implements Question {
 	/**
 	 * The node is built on the first call only. Later calls ignore data, styleSheet and params and
 	 * return the same node, so attributes callers add to it persist. Escaped angle brackets are
-	 * restored and newlines become br elements, so embedded markup is parsed as elements. Wrapping
-	 * in root lets object XML and data form one document.
+	 * restored where they open a tag, so a plain less-than sign stays text, and newlines become br
+	 * elements, so embedded markup is parsed as elements. Wrapping in root lets object XML and data
+	 * form one document.
 	 */
 	protected Node getContentNode(String data, String styleSheet, HashMap<String, String> params) throws DocumentException {
 		if(null == contentNode){
 			contentNode = ((Document) XSLTransformer.styleDocument(
 								DocumentHelper.parseText("<root>" + 
 										questionObject.getThisObjectsXml().asXML()
-											.replaceAll("&lt;", "<")
+											.replaceAll("&lt;(?=/?[A-Za-z])", "<")
 											.replaceAll("&gt;", ">")
 											.replaceAll("\n", "<br></br>") + 
 										data + "</root>"), 

@@ -11,15 +11,14 @@ import org.dom4j.Node;
 public class DemographicQuestionObject extends AbstractProcessQuestion implements AttachmentObject {
 
 	private final Node questionDataNode;
-	private String[] attributeNames;
-	private boolean[] isMandatory;
-	private String[] answers;
+	private String[] attributeNames = new String[0];
+	private boolean[] isMandatory = new boolean[0];
+	private String[] answers = new String[0];
 	
 	public DemographicQuestionObject(String uniqueId, ModelObject questionObject, Node questionDataNode) {
 		super(uniqueId, questionObject);
 		this.questionDataNode = questionDataNode;
-		// The three arrays run parallel in row order and are allocated only when at least one row
-		// exists.
+		// The three arrays run parallel in row order; they stay empty when no row exists.
 		List<Node> demographicAttrs = questionDataNode.selectNodes("notebook/chapter/attribute[@name='Demographic fields']/value/row");
 		if(demographicAttrs.size() > 0){
 			attributeNames = new String[demographicAttrs.size()];
@@ -47,7 +46,7 @@ public class DemographicQuestionObject extends AbstractProcessQuestion implement
 						// field name. They must match the keys tested in answerQuestion. Inputs
 						// get a value attribute; otherwise the textarea of that name gets the
 						// answer as text.
-						Element formElement =  (Element)contentNode.selectSingleNode("//*[@name='" + getQuestionObject().getId() + "\\n" + attributeNames[i] + "']");
+						Element formElement =  (Element)contentNode.selectSingleNode("//input[@name='" + getQuestionObject().getId() + "\\n" + attributeNames[i] + "']");
 						if(null != formElement){
 							formElement.addAttribute("value", answer);
 						} else {

@@ -25,13 +25,13 @@ public class FreeTextQuestionObject extends AbstractProcessQuestion implements A
 		try {
 			Node contentNode = getContentNode(questionDataNode.asXML(), "texttransform", null);
 			if(isAnswered()){
-				// Prefers an input named by the question id and falls back to a textarea of that
-				// name; both receive the answer as a value attribute.
+				// Prefers an input named by the question id, which receives the answer as a value
+				// attribute, and falls back to a textarea of that name, which receives it as text.
 				Element formElement = (Element)contentNode.selectSingleNode("//input[@name='" + getQuestionObject().getId() + "']");
 				if(null != formElement){
 					formElement.addAttribute("value", answer);
 				} else {
-					((Element)contentNode.selectSingleNode("//textarea[@name='" + getQuestionObject().getId() + "']")).addAttribute("value", answer);
+					((Element)contentNode.selectSingleNode("//textarea[@name='" + getQuestionObject().getId() + "']")).setText(answer);
 				}
 			}						
 			response = contentNode.asXML().replaceAll("&lt;br /&gt;", "\n");

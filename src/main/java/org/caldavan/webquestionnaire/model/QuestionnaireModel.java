@@ -131,6 +131,7 @@ public class QuestionnaireModel {
 	      // break on the parent's relation out of the subsection object then decides whether the
 	      // page closes here.
 	      if( previousWasSub ){
+	        previousWasSub = false;
 	        connectedObjects = this.childProcess.currentObject.getParent().getConnectedObjects(RELATION_CLASS, this.childProcess.currentObject.getId(), 4);
 	        if (null != connectedObjects && connectedObjects.length > 0) {
 	          toObject = connectedObjects[0];

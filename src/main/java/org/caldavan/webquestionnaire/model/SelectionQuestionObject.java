@@ -48,7 +48,9 @@ public class SelectionQuestionObject extends AbstractProcessQuestion implements 
             variables.setVariableValue("name", String.valueOf(getQuestionObject().getId()));
             variables.setVariableValue("value", givenAnswer);
             inputPath.setVariableContext(variables);
-            ((Element) inputPath.selectSingleNode(contentNode)).addAttribute("checked", "checked");
+            Element input = (Element) inputPath.selectSingleNode(contentNode);
+            if (null != input)
+              input.addAttribute("checked", "checked");
           }
         }
       }

@@ -67,7 +67,9 @@ public class WeightQuestionObject extends AbstractProcessQuestion implements Att
             variables.setVariableValue("name", getQuestionObject().getId() + "\\n" + this.subQuestionTexts[i]);
             variables.setVariableValue("value", answer);
             inputPath.setVariableContext(variables);
-            ((Element) inputPath.selectSingleNode(contentNode)).addAttribute("checked", "checked");
+            Element input = (Element) inputPath.selectSingleNode(contentNode);
+            if (null != input)
+              input.addAttribute("checked", "checked");
           }
         }
       }

@@ -51,7 +51,7 @@ public abstract class GenericObject {
         final int prime = 31;
         int result = 1;
         // For id "a" this gives 31 * 1 + 97 = 128.
-        result = prime * result + id.hashCode();
+        result = prime * result + (id == null ? 0 : id.hashCode());
         return result;
     }
 

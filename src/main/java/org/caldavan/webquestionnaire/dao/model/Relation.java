@@ -1,5 +1,6 @@
 package org.caldavan.webquestionnaire.dao.model;
 
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
 
 /**
@@ -34,10 +35,10 @@ public class Relation extends GenericObject {
         // Endpoints are stored as object ids. Each id is found by matching an object's name and
         // class among the model node's children, and valueOf yields an empty string when nothing
         // matches.
-        fromid = relation.getParent().valueOf("object[@name='" + fromName + "' and @class='" + fromClass + "']/@id");// the parent node of "relation" is the "model" node
+        fromid = XPathQuery.create("object[@name=$name and @class=$class]/@id", "name", fromName, "class", fromClass).valueOf(relation.getParent());// the parent node of "relation" is the "model" node
         final String toName = relation.valueOf("to/@object");
         final String toClass = relation.valueOf("to/@class");
-        toid = relation.getParent().valueOf("object[@name='" + toName + "' and @class='" + toClass + "']/@id");// the parent node of "relation" is the "model" node
+        toid = XPathQuery.create("object[@name=$name and @class=$class]/@id", "name", toName, "class", toClass).valueOf(relation.getParent());// the parent node of "relation" is the "model" node
         this.parent = parent;
         parent.addRelation(this);
         setThisObjectsXml(relation);

@@ -42,6 +42,8 @@ public class QuestionnaireTest {
 		assertTrue(page, page.contains("<input type=\"radio\" name=\"o102\" value=\"Yes\"/>"));
 		assertTrue(page, page.contains("name=\"o103\\nSpeed\" value=\"good\""));
 		assertTrue(page, page.endsWith("@1@4"));
+		assertTrue("the user id is escaped", start(uuid, "Tom & Jerry").startsWith("Tom &amp; Jerry@<div"));
+		assertTrue(step(uuid, "Tom & Jerry", "1").startsWith("Tom &amp; Jerry@<"));
 	}
 
 	@Test

@@ -87,12 +87,11 @@ public class SyncFileIO {
 		}
 		
 		private byte[] readFile(File f) throws IOException {
-			FileInputStream fis = new FileInputStream(f);
-			byte[] bytes = new byte[(int)f.length()];
-			fis.read(bytes);
-			fis.close();
-			
-			return bytes;
+			try (FileInputStream fis = new FileInputStream(f)) {
+				byte[] bytes = new byte[(int)f.length()];
+				fis.read(bytes);
+				return bytes;
+			}
 		}
 
 		private synchronized void writeFile(String path, Document doc, OutputFormat format) {
@@ -100,11 +99,10 @@ public class SyncFileIO {
 		}
 		
 		private synchronized void writeFile(File f, Document doc, OutputFormat format) {
-			try {
-				XMLWriter writer = new XMLWriter(new FileWriter(f), format);
+			try (FileWriter out = new FileWriter(f)) {
+				XMLWriter writer = new XMLWriter(out, format);
 				writer.write(doc);
 				writer.flush();
-				writer.close();
 			} catch (IOException e) {
 				// Wrapping in RuntimeException keeps the write methods free of checked exceptions,
 				// unlike readFile and copyFile.
@@ -120,11 +118,9 @@ public class SyncFileIO {
 			// A null or empty array writes nothing. An existing target keeps its old contents, and
 			// copying an empty source file creates no target.
 			if (null != bytes && bytes.length > 0) {
-				try {
-					FileOutputStream fos = new FileOutputStream(f);
+				try (FileOutputStream fos = new FileOutputStream(f)) {
 					fos.write(bytes);
 					fos.flush();
-					fos.close();
 				} catch (IOException e) {
 					throw new RuntimeException(e);
 				}				

@@ -57,8 +57,9 @@ public class XSLTransformer {
 		try 
 		{
 			// The stylesheet is looked up as "xsl/<key>.xsl" next to this class. The URL path is
-			// percent-encoded (a space becomes %20), so it is decoded before building the File.
-			return new File(URLDecoder.decode(XSLTransformer.class.getResource("./xsl/" + key + ".xsl").getPath(), "utf-8"));
+			// percent-encoded (a space becomes %20), so it is decoded before building the File; a
+			// plus sign is kept, as it stands for itself in a path.
+			return new File(URLDecoder.decode(XSLTransformer.class.getResource("./xsl/" + key + ".xsl").getPath().replace("+", "%2B"), "utf-8"));
 		} 
 		catch (UnsupportedEncodingException e) {
 			// UTF-8 is a charset every JVM must support, so this branch is not reached in

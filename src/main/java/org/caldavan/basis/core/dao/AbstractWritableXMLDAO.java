@@ -72,12 +72,12 @@ public abstract class AbstractWritableXMLDAO extends AbstractXMLDAO implements I
 
             // Opening the stream truncates the target, which is why the old file was moved aside
             // first.
-            FileOutputStream writer = new FileOutputStream( m_sFilename );
-
-            XMLOutputter outputter = new XMLOutputter();
-            outputter.output( aDoc, writer );
-            writer.flush();
-            writer.close();
+            try (FileOutputStream writer = new FileOutputStream( m_sFilename ))
+            {
+                XMLOutputter outputter = new XMLOutputter();
+                outputter.output( aDoc, writer );
+                writer.flush();
+            }
             return true;
         }
         catch (Exception e)

@@ -9,6 +9,7 @@ import org.apache.avalon.framework.logger.Logger;
 import org.apache.fop.apps.Driver;
 import org.apache.fop.messaging.MessageHandler;
 import org.apache.log4j.Category;
+import org.apache.struts.util.ResponseUtils;
 
 /**
  * A "replacement" class for Category for "encapsulating" all Log4J logging.
@@ -24,9 +25,10 @@ import org.apache.log4j.Category;
 public class LogDAO
 {
 	/**
-	 * Shared by every instance; once set, all LogDAOs also echo messages to this page.
+	 * Shared by every instance; once set, all LogDAOs also echo the messages of the thread that set
+	 * it to this page.
 	 */
-	private static JspWriter m_aJspWriter = null;
+	private static final ThreadLocal<JspWriter> m_aJspWriter = new ThreadLocal<JspWriter>();
 	
 	// Defines whether Log4J logging is wanted at all
 	private static boolean m_bEnableLog4J = true;
@@ -50,10 +52,13 @@ public class LogDAO
 	private LogDAO(String sName)
 	{
 		m_aCat = Category.getInstance(sName);
-		// Log4J output is switched off for this instance when its category has no appenders of its
-		// own; the static switch is read once, at field initialization, so disableLog4JLogging
-		// only affects later instances.
-		if (!m_aCat.getAllAppenders().hasMoreElements() )
+		// Log4J output is switched off for this instance when neither its category nor a parent up
+		// to the root has an appender; the static switch is read once, at field initialization, so
+		// disableLog4JLogging only affects later instances.
+		Category aCat = m_aCat;
+		while (aCat != null && !aCat.getAllAppenders().hasMoreElements() )
+			aCat = aCat.getParent();
+		if (aCat == null)
 			m_bUseLog4J = false;
 
 	     // Only the last part of the full name
@@ -102,11 +107,11 @@ public class LogDAO
 
 	
 	/**
-	 * @param aJspWriter To enable writing to the client's Jsp page
+	 * @param aJspWriter To enable writing to the client's Jsp page from this thread, or null to stop
 	 */
 	public synchronized static void initJspLogger( JspWriter aJspWriter )
 	{
-		m_aJspWriter = aJspWriter;
+		m_aJspWriter.set( aJspWriter );
 	}
 	
 	
@@ -179,13 +184,14 @@ public class LogDAO
 	 */
 	private void _write_jsp( String sMessage )
 	{
-		if( m_aJspWriter != null )
+		final JspWriter aJspWriter = m_aJspWriter.get();
+		if( aJspWriter != null )
 		{
 			try
 			{
-				// Each line becomes its own div; the message text goes into the page as is.
-				m_aJspWriter.println( "<div>" + sMessage + "</div>" );
-				m_aJspWriter.flush();
+				// Each line becomes its own div; the message text is escaped for the page.
+				aJspWriter.println( "<div>" + ResponseUtils.filter( sMessage ) + "</div>" );
+				aJspWriter.flush();
 			}
 			catch (IOException e ) {}
 		}

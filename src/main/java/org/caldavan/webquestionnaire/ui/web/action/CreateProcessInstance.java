@@ -48,7 +48,7 @@ public class CreateProcessInstance extends BaseAction {
 		response.setContentType("text/html");
 		try {
 			OutputStream outputStream = response.getOutputStream();
-			outputStream.write((userId+"@"+responseStr).getBytes());
+			outputStream.write((ResponseUtils.filter(userId)+"@"+responseStr).getBytes());
 			outputStream.flush();
 			outputStream.close();
 		} catch (IOException ioe){

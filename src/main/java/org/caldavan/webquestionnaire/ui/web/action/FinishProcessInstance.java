@@ -34,7 +34,7 @@ public class FinishProcessInstance extends BaseAction {
 			getProcessStepperService().answerQuestion(userId, uniqueId, requestKeys, requestValues);
 			
 			// Call process stepper to finish the process
-			getProcessStepperService().finishProcess(userId, uniqueId, walkthrough.equals("0"));
+			getProcessStepperService().finishProcess(userId, uniqueId, "0".equals(walkthrough));
 		} catch (RuntimeException re){
 			response.sendError(404);
 		}

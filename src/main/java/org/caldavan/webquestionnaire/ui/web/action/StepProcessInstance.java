@@ -49,7 +49,7 @@ public class StepProcessInstance extends BaseAction {
 			response.reset();
 			response.setContentType("text/html");
 			OutputStream outputStream = response.getOutputStream();
-			outputStream.write((userId+"@"+question).getBytes());
+			outputStream.write((ResponseUtils.filter(userId)+"@"+question).getBytes());
 			outputStream.flush();
 			outputStream.close();
 		} catch (RuntimeException re){

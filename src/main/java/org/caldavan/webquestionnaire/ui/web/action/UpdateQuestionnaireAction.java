@@ -1,5 +1,6 @@
 package org.caldavan.webquestionnaire.ui.web.action;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.servlet.http.HttpServletRequest;
@@ -27,7 +28,7 @@ public class UpdateQuestionnaireAction extends BaseAction {
 			
 			InputStream fis = file.getInputStream();
 			byte[] data = new byte[file.getFileSize()];
-			fis.read(data);
+			new DataInputStream(fis).readFully(data);
 			fis.close();
 			
 			getProcessStepperService().writeAssessmentFile(uniqueId, "logo.jpg", data);

@@ -1,6 +1,7 @@
 package org.caldavan.webquestionnaire.ui.web.action;
 
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -30,7 +31,7 @@ public class UploadAction extends BaseAction {
 		FormFile file =  (FormFile) this.getDynaValue(form, "file");
 		InputStream fis = file.getInputStream();
 		byte[] data = new byte[file.getFileSize()];
-		fis.read(data);
+		new DataInputStream(fis).readFully(data);
 		fis.close();
 		
 		response.setContentType("text/html");

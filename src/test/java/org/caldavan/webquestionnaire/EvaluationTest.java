@@ -1,6 +1,7 @@
 package org.caldavan.webquestionnaire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -14,26 +15,30 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A categorised questionnaire answered in two finished sessions with different answers. */
+/**
+ * A categorised questionnaire answered in two finished sessions with different answers; a grade
+ * question's id is a prefix of the other ids, and a grade row and an option hold a quote.
+ */
 public class EvaluationTest {
 
 	private static String uuid;
 
 	@BeforeClass
 	public static void answerTwice() throws Exception {
-		uuid = TestServer.uploadSample("Evaluation test").valueOf("@uuid");
+		uuid = TestServer.uploadSample("Evaluation test", "o103", "o10", "Friendliness", "Staff's friendliness", "Green", "Sea's green")
+				.valueOf("@uuid");
 		TestServer.post("addCategory.do", "category", "Evaluated");
 		TestServer.post("moveQuestionnaire.do", "nodeId", uuid, "newParentId", "Evaluated");
 		answer("eval-1", new String[][] {
-			{"o102", "Yes", "o103\\nSpeed", "good", "o103\\nFriendliness", "fair"},
+			{"o102", "Yes", "o10\\nSpeed", "good", "o10\\nStaff's friendliness", "fair"},
 			{"o105\\nPrice", "3", "o105\\nQuality", "4", "o106", "Red", "o106", "Blue"},
 			{"o202\\nName", "Ann", "o202\\nCity", "Vienna"},
 			{"o108", "Great"}});
 		answer("eval-2", new String[][] {
-			{"o102", "No", "o103\\nSpeed", "good", "o103\\nFriendliness", "poor"},
+			{"o102", "No", "o10\\nSpeed", "good", "o10\\nStaff's friendliness", "poor"},
 			{"o105\\nPrice", "1", "o105\\nQuality", "4", "o106", "Red"},
 			{"o202\\nName", "Bob", "o202\\nCity", "Graz"},
-			{"o108", "Slow"}});
+			{"o108", "Too \"slow\""}});
 	}
 
 	/** Steps through the pages with their answers and finishes on the last one. */
@@ -52,12 +57,13 @@ public class EvaluationTest {
 		assertEquals(200, r.status);
 		String csv = r.body();
 		assertTrue(csv, csv.contains("\"positive=Yes\"\t\"negative=No\"\n\t\t\"absolute positive\"\t\"absolute negative\"\t\"relative positive\"\t\"relative negative\"\n\t\t1\t1\t0,5\t0,5\n"));
-		assertTrue(csv, csv.contains("\"Speed\";2;0;0;1.0;0.0;0.0;\n\"Friendliness\";0;1;1;0.0;0.5;0.5;\n"));
+		assertTrue(csv, csv.contains("\"Speed\";2;0;0;1.0;0.0;0.0;\n\"Staff's friendliness\";0;1;1;0.0;0.5;0.5;\n"));
+		assertFalse("only the grade question's rows", csv.contains("\"Price\";"));
 		assertTrue(csv, csv.contains("\t\t\"Price\"\t1\t0\t1\t0\t0,5\t0,0\t0,5\t0,0\n\t\t\"Quality\"\t0\t0\t0\t2\t0,0\t0,0\t0,0\t1,0\n"));
 		assertTrue(csv, csv.contains("eval-1;\"X\";\"O\";\"X\";\n"));
-		assertTrue(csv, csv.contains("\"Red\";2;0,6666667\n\"Green\";0;0,0\n\"Blue\";1;0,33333334\n"));
+		assertTrue(csv, csv.contains("\"Red\";2;0,6666667\n\"Sea's green\";0;0,0\n\"Blue\";1;0,33333334\n"));
 		assertTrue(csv, csv.contains("eval-2;\"Bob\";\"Graz\";\n"));
-		assertTrue(csv, csv.contains(";;\"Great\"\n") && csv.contains(";;\"Slow\"\n"));
+		assertTrue(csv, csv.contains(";;\"Great\"\n") && csv.contains(";;\"Too \"\"slow\"\"\"\n"));
 	}
 
 	@Test
@@ -112,6 +118,7 @@ public class EvaluationTest {
 	public void otherwiseTheListShowsTheAssessments() throws Exception {
 		String list = TestServer.get("evaluationProcessList.do?list").body();
 		assertTrue(list, list.contains("Available Assessments"));
+		assertTrue("also without a query string", TestServer.get("evaluationProcessList.do").body().contains("Available Assessments"));
 		String link = "/webquestionnaire/processstepper/index-sa.html?" + uuid;
 		assertTrue(list, list.contains("href=\"" + link + "\""));
 		assertEquals("the respondent page", 200, TestServer.get(link.substring(TestServer.CONTEXT.length() + 1)).status);

@@ -32,7 +32,7 @@ public class XMLEvaluationDAO extends AbstractEvaluationDAO {
      */
     private final String dataPath;
     private String questionFileExtension = ".xml";
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyy hh:mm:ss");
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyy HH:mm:ss");
 
     /**
      * The constructor for this class only.
@@ -135,7 +135,7 @@ public class XMLEvaluationDAO extends AbstractEvaluationDAO {
         try {
             final StringBuilder sb = new StringBuilder();
             sb.append("<questionnaire id='" + uniqueId + "'>");
-            sb.append(new String(SyncFileIO.readFile(new File(getQuestionnaireDataPath(uniqueId), "header.xml"))));
+            sb.append(new String(SyncFileIO.readFile(new File(getQuestionnaireDataPath(uniqueId), "header" + questionFileExtension))));
             // Paths are built for every instance, whether or not that instance answered this
             // question.
             for (final File questionFile : getQuestionPaths(uniqueId, questionId)) {
@@ -186,7 +186,8 @@ public class XMLEvaluationDAO extends AbstractEvaluationDAO {
         sb.append("<root>");
 
         // Every entry under dataPath is treated as a questionnaire id.
-        for (final File questionnaire : new File(dataPath).listFiles()) {
+        final File[] questionnaires = new File(dataPath).listFiles();
+        for (final File questionnaire : questionnaires == null ? new File[0] : questionnaires) {
             sb.append(getAnswersByQuestionnaire(questionnaire.getName()));
         }
         sb.append("</root>");
@@ -205,7 +206,7 @@ public class XMLEvaluationDAO extends AbstractEvaluationDAO {
         final StringBuilder sb = new StringBuilder();
         sb.append("<questionnaire id='" + uniqueId + "'>");
         try {
-            sb.append(new String(SyncFileIO.readFile(new File(getQuestionnaireDataPath(uniqueId), "header.xml"))));
+            sb.append(new String(SyncFileIO.readFile(new File(getQuestionnaireDataPath(uniqueId), "header" + questionFileExtension))));
         } catch (final IOException e1) {
             e1.printStackTrace();
         }
@@ -234,7 +235,8 @@ public class XMLEvaluationDAO extends AbstractEvaluationDAO {
         // eachQuestionnaire
         String questionnaireSessionData = null;
         // Questionnaires without this session return null and are left out.
-        for (final File questionnaire : new File(dataPath).listFiles()) {
+        final File[] questionnaires = new File(dataPath).listFiles();
+        for (final File questionnaire : questionnaires == null ? new File[0] : questionnaires) {
             questionnaireSessionData = getAnswersBySessionId(questionnaire.getName(), sessionId);
             if (null != questionnaireSessionData) {
                 sb.append(questionnaireSessionData);

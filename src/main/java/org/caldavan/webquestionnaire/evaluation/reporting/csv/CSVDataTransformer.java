@@ -11,6 +11,7 @@ import org.caldavan.webquestionnaire.evaluation.reporting.framework.QuestionEval
 import org.apache.log4j.Logger;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
 import org.dom4j.io.SAXReader;
 import org.xml.sax.SAXException;
@@ -35,7 +36,7 @@ public class CSVDataTransformer extends EvaluationDataTransformer {
 		StringBuilder build = new StringBuilder();
 		Document evaluationDoc;
 		try {
-			// On malformed data the error is only logged, and an empty report is returned.
+			// Malformed data are logged and end the report with a RuntimeException.
 			evaluationDoc = parseXml(evaluationData);
 			Node hNode = evaluationDoc.selectSingleNode("/questionnaire/header");
 			Node sNode = hNode.selectSingleNode("structure");
@@ -46,6 +47,7 @@ public class CSVDataTransformer extends EvaluationDataTransformer {
 			}
 		} catch (DocumentException e) {
 			log.error("The evaluation data were not well formed.", e);
+			throw new RuntimeException("The evaluation data were not well formed.", e);
 		}
 		// The report is encoded with the platform default charset.
 		return build.toString().getBytes();
@@ -79,7 +81,7 @@ public class CSVDataTransformer extends EvaluationDataTransformer {
 				evaluationModels.add(new CSVBooleanEvaluationModel(id, positive, negative));
 			}else if("demographic".equals(type)){
 				ArrayList<String> params = new ArrayList<String>();
-				for(Node pNode : sNode.selectNodes("//input[contains(@name, '" + id + "')]")){
+				for(Node pNode : sNode.selectNodes("//input[starts-with(@name, '" + id + "\\n')]")){
 					// Field names have the form "<id>\n<field>" with a literal backslash-n, and
 					// the prefix is stripped. Inputs sharing a name are listed once, while select
 					// fields are added without that check.
@@ -87,7 +89,7 @@ public class CSVDataTransformer extends EvaluationDataTransformer {
 						params.add(pNode.valueOf("@name").replace(id + "\\n",""));
 					}
 				}
-				for(Node pNode : sNode.selectNodes("//select[contains(@name, '" + id + "')]")){
+				for(Node pNode : sNode.selectNodes("//select[starts-with(@name, '" + id + "\\n')]")){
 					params.add(pNode.valueOf("@name").replace(id + "\\n",""));
 				}
 				evaluationModels.add(new CSVDemographicEvaluationModel(id, params));
@@ -97,13 +99,13 @@ public class CSVDataTransformer extends EvaluationDataTransformer {
 				ArrayList<String> subQuestions = new ArrayList<String>();
 				// Sub-question labels are the div texts in each row that holds an input named
 				// after the question.
-				for(Node sqNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[contains(@name, '" + id + "')]/parent::*/parent::*/td/div")){
+				for(Node sqNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[starts-with(@name, '" + id + "\\n')]/parent::*/parent::*/td/div")){
 					subQuestions.add(sqNode.valueOf("."));
 				}
 				ArrayList<String> answers = new ArrayList<String>();
 				// The answer options are read from the first sub-question only and apply to all of
 				// them, so at least one sub-question is required.
-				for(Node aNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[@name='" + id + "\\n" + subQuestions.get(0) + "']")){
+				for(Node aNode : XPathQuery.create("div/table/tbody/tr/td/div/div/table/tr/td/input[@name=$name]", "name", id + "\\n" + subQuestions.get(0)).selectNodes(sNode)){
 					answers.add(aNode.valueOf("@value"));
 				}
 				evaluationModels.add(new CSVGradeEvaluationModel(id, subQuestions, answers));
@@ -115,12 +117,12 @@ public class CSVDataTransformer extends EvaluationDataTransformer {
 				evaluationModels.add(new CSVSelectionEvaluationModel(id, answers));
 			}else if("weight".equals(type)){
 				ArrayList<String> subQuestions = new ArrayList<String>();
-				for(Node sqNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[contains(@name, '" + id + "')]/parent::*/parent::*/td/div")){
+				for(Node sqNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[starts-with(@name, '" + id + "\\n')]/parent::*/parent::*/td/div")){
 					subQuestions.add(sqNode.valueOf("."));
 				}
 				// The input count of the first sub-question gives the number of levels: five
 				// inputs yield "Level 1" to "Level 5".
-				int number = sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[@name='" + id + "\\n" + subQuestions.get(0) + "']").size();
+				int number = XPathQuery.create("div/table/tbody/tr/td/div/div/table/tr/td/input[@name=$name]", "name", id + "\\n" + subQuestions.get(0)).selectNodes(sNode).size();
 				ArrayList<String> answers = new ArrayList<String>();
 				for(int i = 1; i <= number; ++i){
 					answers.add("Level " + i);

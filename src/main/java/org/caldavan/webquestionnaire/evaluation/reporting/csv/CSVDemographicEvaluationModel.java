@@ -3,6 +3,7 @@ package org.caldavan.webquestionnaire.evaluation.reporting.csv;
 import java.util.ArrayList;
 
 import org.caldavan.webquestionnaire.evaluation.reporting.framework.DemographicEvaluationModel;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
 
 /**
@@ -47,7 +48,7 @@ public class CSVDemographicEvaluationModel extends DemographicEvaluationModel {
 			String sessionID = aNode.valueOf("@sessionid");
 			build.append(sessionID+ ";");
 			for(String param : params){
-				build.append("\"" + aNode.valueOf("q[text='" + param + "']/a") + "\";");
+				build.append("\"" + XPathQuery.create("q[text=$text]/a", "text", param).valueOf(aNode) + "\";");
 			}
 			build.append("\n");
 		}

@@ -26,9 +26,9 @@ public class CSVFreeTextEvaluationModel extends QuestionEvaluationModel {
 		StringBuilder build = new StringBuilder();
 		build.append("\"" + questionNode.valueOf("q[@questionId='" + getQuestion()+ "']/text") + "\";\"freetext\"\n");
 		// One row per answer across all sessions, shifted two cells right under the question.
-		// Answer text is written as-is inside quotes.
+		// Answer text is written inside quotes, a quote in it doubled.
 		for(Node aNode : questionNode.selectNodes("q[@questionId='" + getQuestion()+ "']/a")){
-			build.append(";;\"" + aNode.valueOf(".") + "\"\n");
+			build.append(";;\"" + aNode.valueOf(".").replace("\"", "\"\"") + "\"\n");
 		}
 		return build.toString();
 	}

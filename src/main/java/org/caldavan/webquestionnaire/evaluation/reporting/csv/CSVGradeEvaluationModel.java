@@ -3,6 +3,7 @@ package org.caldavan.webquestionnaire.evaluation.reporting.csv;
 import java.util.ArrayList;
 
 import org.caldavan.webquestionnaire.evaluation.reporting.framework.QuestionEvaluationModel;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
 
 /**
@@ -47,7 +48,7 @@ public class CSVGradeEvaluationModel extends QuestionEvaluationModel {
 			for(int i = 0; i < subQuestions.size(); ++i){
 				String answer = null;
 				// If several sub-question nodes match the label, the last one's answer is used.
-				for(Node subQNode : qNode.selectNodes("q[text='" + subQuestions.get(i) + "']")){
+				for(Node subQNode : XPathQuery.create("q[text=$text]", "text", subQuestions.get(i)).selectNodes(qNode)){
 					answer = subQNode.valueOf("a");
 				}
 				// Answers that match no option, or are absent, are not counted.

@@ -3,6 +3,7 @@ package org.caldavan.webquestionnaire.evaluation.reporting.csv;
 import java.util.ArrayList;
 
 import org.caldavan.webquestionnaire.evaluation.reporting.framework.SelectionEvaluationModel;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
 
 /**
@@ -61,7 +62,7 @@ public class CSVSelectionEvaluationModel extends SelectionEvaluationModel {
 			for(int i = 0; i < answers.size(); ++i){
 				// The XPath count has the string form "0" when the session did not pick this
 				// option. Any other count marks X.
-				if(!aNode.valueOf("count (a[. = '" + answers.get(i) + "'])").equals("0")){
+				if(!XPathQuery.create("count (a[. = $answer])", "answer", answers.get(i)).valueOf(aNode).equals("0")){
 					build.append("\"X\";");
 				}else{
 					build.append("\"O\";");

@@ -3,6 +3,7 @@ package org.caldavan.webquestionnaire.evaluation.reporting.csv;
 import java.util.ArrayList;
 
 import org.caldavan.webquestionnaire.evaluation.reporting.framework.QuestionEvaluationModel;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
 
 /**
@@ -43,7 +44,7 @@ public class CSVWeightEvaluationModel extends QuestionEvaluationModel {
 		for(Node qNode : questionNode.selectNodes("q[@questionId='" + getQuestion()+ "']")){
 			for(int i = 0; i < subQuestions.size(); ++i){
 				String answer = null;
-				for(Node subQNode : qNode.selectNodes("q[text='" + subQuestions.get(i) + "']")){
+				for(Node subQNode : XPathQuery.create("q[text=$text]", "text", subQuestions.get(i)).selectNodes(qNode)){
 					answer = subQNode.valueOf("a");
 				}
 				int j =0;

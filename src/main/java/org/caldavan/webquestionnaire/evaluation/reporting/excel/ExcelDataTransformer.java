@@ -16,6 +16,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
 
 /**
@@ -86,6 +87,7 @@ public class ExcelDataTransformer extends EvaluationDataTransformer {
 			System.out.println("OUT");
 		} catch(Exception e) {
 			log.error("An error occured during the tranformation ", e);
+			throw new RuntimeException("An error occured during the tranformation", e);
 		}
 	}
 
@@ -112,7 +114,7 @@ public class ExcelDataTransformer extends EvaluationDataTransformer {
 			if ("demographic".equals(type)) {
 				ArrayList<String> params = new ArrayList<String>();
 				//Statt Values, vll. besser die einzelnen Fragen auslesen mit Type, Value usw.??
-				for (Node pNode : sNode.selectNodes("//input[contains(@name, '"+id+"')]")) {
+				for (Node pNode : sNode.selectNodes("//input[starts-with(@name, '"+id+"\\n')]")) {
 					// Field names are the id, a literal backslash-n, then the sub-field. Removing
 					// that prefix leaves the sub-field name. Inputs and textareas are
 					// deduplicated, but selects are not.
@@ -120,10 +122,10 @@ public class ExcelDataTransformer extends EvaluationDataTransformer {
 						params.add(pNode.valueOf("@name").replace(id+"\\n", ""));
 					}
 				}
-				for (Node pNode : sNode.selectNodes("//select[contains(@name, '"+id+"')]")) {
+				for (Node pNode : sNode.selectNodes("//select[starts-with(@name, '"+id+"\\n')]")) {
 					params.add(pNode.valueOf("@name").replace(id+"\\n", ""));
 				}
-				for (Node pNode : sNode.selectNodes("//textarea[contains(@name, '"+id+"')]")) {
+				for (Node pNode : sNode.selectNodes("//textarea[starts-with(@name, '"+id+"\\n')]")) {
 					if (!params.contains(pNode.valueOf("@name").replace(id+"\\n", ""))) {
 						params.add(pNode.valueOf("@name").replace(id+"\\n", ""));
 					}
@@ -138,26 +140,26 @@ public class ExcelDataTransformer extends EvaluationDataTransformer {
 			if ("grade".equals(type)) {
 				ArrayList<String> subQuestions = new ArrayList<String>();
 				ArrayList<String> answers = new ArrayList<String>();
-				for (Node sqNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[contains(@name, '"+id+"')]/parent::*/parent::*/td/div")) {
+				for (Node sqNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[starts-with(@name, '"+id+"\\n')]/parent::*/parent::*/td/div")) {
 					String subquestionName = sqNode.valueOf(".");
 					if (subquestionName.length() == 0) {
 						// An empty label falls back to the text after the literal backslash-n in
 						// the input name.
-						subquestionName = sqNode.valueOf("./input/@name").split("\\\\n")[1];
+						subquestionName = sqNode.valueOf("../../td/input/@name").split("\\\\n", -1)[1];
 					}
 					subQuestions.add(subquestionName);
 				}
-				for (Node sqNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/select[contains(@name, '"+id+"')]/parent::*/parent::*/td/div")) {
+				for (Node sqNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/select[starts-with(@name, '"+id+"\\n')]/parent::*/parent::*/td/div")) {
 					String subquestionName = sqNode.valueOf(".");
 					if (subquestionName.length() == 0) {
-						subquestionName = sqNode.valueOf("./input/@name").split("\\\\n")[1];
+						subquestionName = sqNode.valueOf("../../td/select/@name").split("\\\\n", -1)[1];
 					}
 					subQuestions.add(subquestionName);
 				}	
 				// Answer options come from the first subquestion only; with no subquestions this
 				// throws.
 				String subQuestion = subQuestions.get(0);
-				for (Node aNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[@name='"+id+"\\n"+subQuestion+"']")) {		
+				for (Node aNode : XPathQuery.create("div/table/tbody/tr/td/div/div/table/tr/td/input[@name=$name]", "name", id+"\\n"+subQuestion).selectNodes(sNode)) {		
 					if (aNode.valueOf("@type").equals("radio")) answers.add(aNode.valueOf("@value"));
 					else if (aNode.valueOf("@type").equals("checkbox")){
 						ArrayList<String> checkBox = new ArrayList<String>();
@@ -167,7 +169,7 @@ public class ExcelDataTransformer extends EvaluationDataTransformer {
 						evaluationModels.add(new ExcelGradeEvaluationModel(id,subQuestions, checkBox, evalDoc));
 					}
 				}
-				for (Node aNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/select[@name='"+id+"\\n"+subQuestion+"']")) {		
+				for (Node aNode : XPathQuery.create("div/table/tbody/tr/td/div/div/table/tr/td/select[@name=$name]", "name", id+"\\n"+subQuestion).selectNodes(sNode)) {		
 					// Matches any select without a type attribute; each one adds a separate model
 					// with its options.
 					if (aNode.valueOf("@type").equals("")) {
@@ -195,12 +197,12 @@ public class ExcelDataTransformer extends EvaluationDataTransformer {
 			if ("weight".equals(type)) {
 				ArrayList<String> subQuestions = new ArrayList<String>();
 				////Subquestion runterlesen
-				for (Node sqNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[contains(@name, '"+id+"')]/parent::*/parent::*/td/div")) {
+				for (Node sqNode : sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[starts-with(@name, '"+id+"\\n')]/parent::*/parent::*/td/div")) {
 					subQuestions.add(sqNode.valueOf("."));
 				}
 				// The level count is the radio count of the first subquestion; 5 radios give Level
 				// 1 to Level 5.
-				int number = sNode.selectNodes("div/table/tbody/tr/td/div/div/table/tr/td/input[@name='"+id+"\\n"+subQuestions.get(0)+"']").size();
+				int number = XPathQuery.create("div/table/tbody/tr/td/div/div/table/tr/td/input[@name=$name]", "name", id+"\\n"+subQuestions.get(0)).selectNodes(sNode).size();
 				ArrayList<String> answers = new ArrayList<String>();
 				for (int i = 1;i<=number; i++) {
 					answers.add("Level "+i);
@@ -208,10 +210,10 @@ public class ExcelDataTransformer extends EvaluationDataTransformer {
 				
 				// The left label is read from td[2] and the right from td[number+1], which is
 				// td[6] for 5 levels.
-				String leftextreme = sNode.valueOf("div/table/tbody/tr/td/div/div/table[tr/td/input/@name='"+id+"\\n"+subQuestions.get(0)+"']/tr/td[2]/.");
+				String leftextreme = XPathQuery.create("div/table/tbody/tr/td/div/div/table[tr/td/input/@name=$name]/tr/td[2]/.", "name", id+"\\n"+subQuestions.get(0)).valueOf(sNode);
 				System.out.println("EXTREME 1" + leftextreme);
 				int rightextremeInt = number + 1;
-				String rightextreme = sNode.valueOf("div/table/tbody/tr/td/div/div/table[tr/td/input/@name='"+id+"\\n"+subQuestions.get(0)+"']/tr/td["+rightextremeInt+"]/.");
+				String rightextreme = XPathQuery.create("div/table/tbody/tr/td/div/div/table[tr/td/input/@name=$name]/tr/td["+rightextremeInt+"]/.", "name", id+"\\n"+subQuestions.get(0)).valueOf(sNode);
 				System.out.println("EXTREME 2" + rightextreme);
 				evaluationModels.add(new ExcelWeightEvaluationModel(id, subQuestions, answers, evalDoc, leftextreme, rightextreme));
 			}

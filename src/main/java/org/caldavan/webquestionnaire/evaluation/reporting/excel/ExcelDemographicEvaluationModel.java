@@ -7,6 +7,7 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
 
 /**
@@ -96,7 +97,7 @@ public class ExcelDemographicEvaluationModel extends DemographicEvaluationModel 
 			for(String param: this.params) {
 				// Takes the answer of the nested q whose text equals the param; with no match the
 				// cell gets an empty string.
-				content.createCell(cellCounter).setCellValue(aNode.valueOf("q[text='"+param+"']/a"));
+				content.createCell(cellCounter).setCellValue(XPathQuery.create("q[text=$text]/a", "text", param).valueOf(aNode));
 				cellCounter++;
 			}
 			rowCounter++;

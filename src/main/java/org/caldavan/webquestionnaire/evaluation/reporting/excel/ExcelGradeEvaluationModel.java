@@ -7,6 +7,7 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
 
 /**
@@ -104,18 +105,16 @@ public class ExcelGradeEvaluationModel extends QuestionEvaluationModel{
 
          for (String subQuestion : subQuestions) {
             sheet.createRow(2);
-            // The subquestion is placed inside single-quoted XPath literals, so a quote in it
-            // would end the literal early.
-            subQuestion = subQuestion.replace("'", "");
+            // The subquestion is bound as an XPath variable, so a quote in it stays part of the text.
             if (subQuestion.startsWith("EMPTY")) {
-               String emptyCellValue = aNode.valueOf("q[text='"+subQuestion+"']/a");
+               String emptyCellValue = XPathQuery.create("q[text=$text]/a", "text", subQuestion).valueOf(aNode);
                // The free text is written only if no input element anywhere in the document has it
                // as its value. The column is consumed either way.
-               if (questionNode.selectSingleNode("//input[@value='" + emptyCellValue + "']") == null) {
+               if (XPathQuery.create("//input[@value=$value]", "value", emptyCellValue).selectSingleNode(questionNode) == null) {
                   content.createCell(cellCounter).setCellValue(emptyCellValue);
                }
                cellCounter++;
-               for (Node gaNode : aNode.selectNodes("q[text='" + subQuestion + "']/a")) {
+               for (Node gaNode : XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode)) {
                   String givenAnswer = gaNode.valueOf(".");
                   if(!answers.contains(givenAnswer)){
                      content.createCell(cellCounter).setCellValue(0);
@@ -137,8 +136,8 @@ public class ExcelGradeEvaluationModel extends QuestionEvaluationModel{
             } else {
                // The first answer found in answers wins. A non-matching answer writes 0, but a
                // later match in the same cell replaces it.
-               if(aNode.selectNodes("q[text='"+ subQuestion+"']/a").size() == 1){
-                  for (Node gaNode : aNode.selectNodes("q[text='" + subQuestion + "']/a")) {
+               if(XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode).size() == 1){
+                  for (Node gaNode : XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode)) {
                      String givenAnswer = gaNode.valueOf(".");
                      if(answers.contains(givenAnswer)){
                         int t = 0;
@@ -154,8 +153,8 @@ public class ExcelGradeEvaluationModel extends QuestionEvaluationModel{
                         content.createCell(cellCounter).setCellValue(0);
                      }
                   }
-               } else if(aNode.selectNodes("q[text='"+ subQuestion+"']/a").size() > 1){
-                  for (Node gaNode : aNode.selectNodes("q[text='" + subQuestion + "']/a")) {
+               } else if(XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode).size() > 1){
+                  for (Node gaNode : XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode)) {
                      String givenAnswer = gaNode.valueOf(".");
                      if(answers.contains(givenAnswer)){
                         int t = 0;

@@ -7,6 +7,7 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
 
 /**
@@ -61,7 +62,7 @@ public class ExcelSelectionEvaluationModel extends SelectionEvaluationModel {
          for (int i = 0; i < answers.size(); i++) {
             // The XPath count comes back as a string, and "0" means not selected. The answer text
             // sits in a single-quoted literal, so it must not contain a quote.
-            if (!aNode.valueOf("count (a[. = '" + answers.get(i) + "'])").equals("0")) {
+            if (!XPathQuery.create("count (a[. = $answer])", "answer", answers.get(i)).valueOf(aNode).equals("0")) {
                build.append("\"X\";");
             } else {
                build.append("\"O\";");
@@ -121,7 +122,7 @@ public class ExcelSelectionEvaluationModel extends SelectionEvaluationModel {
          content.createCell(cellCounter).setCellValue(sessionID);
          cellCounter++;
          for (String param : answers) {
-            if (!aNode.valueOf("count (a[. = '" + param + "'])").equals("0")) {
+            if (!XPathQuery.create("count (a[. = $answer])", "answer", param).valueOf(aNode).equals("0")) {
                content.createCell(cellCounter).setCellValue("X");
             } else {
                content.createCell(cellCounter).setCellValue("O");

@@ -7,6 +7,7 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
 
 /**
@@ -47,7 +48,7 @@ public class ExcelWeightEvaluationModel extends QuestionEvaluationModel {
             String answer = null;
             // If several subquestion nodes match, the last one's answer is used. With none, the
             // value is "Level null", which matches no level.
-            for (Node subQNode : qNode.selectNodes("q[text='" + subQuestions.get(i) + "']")) {
+            for (Node subQNode : XPathQuery.create("q[text=$text]", "text", subQuestions.get(i)).selectNodes(qNode)) {
                answer = subQNode.valueOf("a");
             }
             int j;
@@ -159,10 +160,10 @@ public class ExcelWeightEvaluationModel extends QuestionEvaluationModel {
          content.createCell(1).setCellValue(sessionID);
          cellCounter = 2;
          for (String subQuestion : subQuestions) {
-            if (aNode.selectNodes("q[text='" + subQuestion + "']/a").size()!=0) {
+            if (XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode).size()!=0) {
                // The raw answer text is written, not a level index. With several answers, the last
                // one overwrites the cell.
-               for (Node gaNode : aNode.selectNodes("q[text='" + subQuestion + "']/a")) {
+               for (Node gaNode : XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode)) {
                   String givenAnswer = gaNode.valueOf(".");
                   content.createCell(cellCounter).setCellValue(givenAnswer);
                }

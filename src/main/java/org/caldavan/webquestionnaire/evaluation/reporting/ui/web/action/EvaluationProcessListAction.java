@@ -29,7 +29,7 @@ System.out.println("TEST");
 			
 			StringBuilder build = new StringBuilder();
 			
-			if (request.getQueryString().startsWith("evaluate")) {
+			if (request.getQueryString() != null && request.getQueryString().startsWith("evaluate")) {
 					build.append("<div class=\"col\"><h1>Available Evaluation Results:</h1><table>");
 					for (Node qNode : doc.selectNodes("/root/node[@name!='Trash' and @name!='Uncategorized']/node")) {
 						build.append("<tr><td>"+qNode.valueOf("@name")+" "+qNode.valueOf("@version")+"</td><td><a target=\"_blank\" href=\""+basePath+"evaluation/getEvalResultCSV.do?userId="+pAdmin+"&uniqueId="+ qNode.valueOf("@uuid") +"\">[Download results - CSV]</a>" +

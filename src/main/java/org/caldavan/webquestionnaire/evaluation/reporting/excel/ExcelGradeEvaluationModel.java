@@ -9,6 +9,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.Node;
+import org.dom4j.XPath;
 
 /**
  * One sheet per grade question: each session gets a row, and each subquestion gets a cell holding
@@ -106,15 +107,16 @@ public class ExcelGradeEvaluationModel extends QuestionEvaluationModel{
          for (String subQuestion : subQuestions) {
             sheet.createRow(2);
             // The subquestion is bound as an XPath variable, so a quote in it stays part of the text.
+            final XPath answersPath = XPathQuery.create("q[text=$text]/a", "text", subQuestion);
             if (subQuestion.startsWith("EMPTY")) {
-               String emptyCellValue = XPathQuery.create("q[text=$text]/a", "text", subQuestion).valueOf(aNode);
+               String emptyCellValue = answersPath.valueOf(aNode);
                // The free text is written only if no input element anywhere in the document has it
                // as its value. The column is consumed either way.
                if (XPathQuery.create("//input[@value=$value]", "value", emptyCellValue).selectSingleNode(questionNode) == null) {
                   content.createCell(cellCounter).setCellValue(emptyCellValue);
                }
                cellCounter++;
-               for (Node gaNode : XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode)) {
+               for (Node gaNode : answersPath.selectNodes(aNode)) {
                   String givenAnswer = gaNode.valueOf(".");
                   if(!answers.contains(givenAnswer)){
                      content.createCell(cellCounter).setCellValue(0);
@@ -136,8 +138,8 @@ public class ExcelGradeEvaluationModel extends QuestionEvaluationModel{
             } else {
                // The first answer found in answers wins. A non-matching answer writes 0, but a
                // later match in the same cell replaces it.
-               if(XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode).size() == 1){
-                  for (Node gaNode : XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode)) {
+               if(answersPath.selectNodes(aNode).size() == 1){
+                  for (Node gaNode : answersPath.selectNodes(aNode)) {
                      String givenAnswer = gaNode.valueOf(".");
                      if(answers.contains(givenAnswer)){
                         int t = 0;
@@ -153,8 +155,8 @@ public class ExcelGradeEvaluationModel extends QuestionEvaluationModel{
                         content.createCell(cellCounter).setCellValue(0);
                      }
                   }
-               } else if(XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode).size() > 1){
-                  for (Node gaNode : XPathQuery.create("q[text=$text]/a", "text", subQuestion).selectNodes(aNode)) {
+               } else if(answersPath.selectNodes(aNode).size() > 1){
+                  for (Node gaNode : answersPath.selectNodes(aNode)) {
                      String givenAnswer = gaNode.valueOf(".");
                      if(answers.contains(givenAnswer)){
                         int t = 0;

@@ -46,12 +46,17 @@ public class QuestionnaireTest {
 		assertTrue(step(uuid, "Tom & Jerry", "1").startsWith("Tom &amp; Jerry@<"));
 	}
 
+	/**
+	 * A name with a quote, a question with a less-than sign, a demographic question without fields
+	 * and a subsection that continues the page.
+	 */
 	@Test
-	public void aModelWithQuotesALessThanSignAndASubsectionWithoutPageBreakIsTaken() throws Exception {
+	public void unusualModelsAreTaken() throws Exception {
 		String uuid = TestServer.uploadSample("Model text test",
 				"class=\"Subsection\"/><to object=\"Remarks\" class=\"Question\"/><notebook><chapter name=\"Description\"><attribute name=\"Page break\"><value>1",
 				"class=\"Subsection\"/><to object=\"Remarks\" class=\"Question\"/><notebook><chapter name=\"Description\"><attribute name=\"Page break\"><value>0",
-				"Remarks", "Anyone's remarks", "Do you like questionnaires?", "Is 3 &lt; 5?").valueOf("@uuid");
+				"Remarks", "Anyone's remarks", "Do you like questionnaires?", "Is 3 &lt; 5?",
+				"<attribute name=\"Demographic fields\">", "<attribute name=\"No fields\">").valueOf("@uuid");
 		String page1 = start(uuid, "texter");
 		assertTrue(page1, page1.contains("Is 3 &lt; 5?") && page1.endsWith("@1@3"));
 		step(uuid, "texter", "1");

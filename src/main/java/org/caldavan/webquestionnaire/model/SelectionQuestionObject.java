@@ -2,11 +2,11 @@ package org.caldavan.webquestionnaire.model;
 
 import org.caldavan.webquestionnaire.dao.AttachmentObject;
 import org.caldavan.webquestionnaire.dao.model.ModelObject;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.Node;
 import org.dom4j.XPath;
-import org.jaxen.SimpleVariableContext;
 
 /**
  * Selection question that renders its input form and marks the chosen values as checked.
@@ -43,11 +43,8 @@ public class SelectionQuestionObject extends AbstractProcessQuestion implements 
         for (String givenAnswer : this.answers) {
           if( null != givenAnswer && !"".equals(givenAnswer)){
             // name and value are bound as XPath variables, not concatenated
-            XPath inputPath = contentNode.createXPath("//input[@name=$name and @value=$value]");
-            SimpleVariableContext variables = new SimpleVariableContext();
-            variables.setVariableValue("name", String.valueOf(getQuestionObject().getId()));
-            variables.setVariableValue("value", givenAnswer);
-            inputPath.setVariableContext(variables);
+            XPath inputPath = XPathQuery.create("//input[@name=$name and @value=$value]",
+                "name", String.valueOf(getQuestionObject().getId()), "value", givenAnswer);
             Element input = (Element) inputPath.selectSingleNode(contentNode);
             if (null != input)
               input.addAttribute("checked", "checked");

@@ -4,11 +4,11 @@ import java.util.List;
 
 import org.caldavan.webquestionnaire.dao.AttachmentObject;
 import org.caldavan.webquestionnaire.dao.model.ModelObject;
+import org.caldavan.webquestionnaire.utils.XPathQuery;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.Node;
 import org.dom4j.XPath;
-import org.jaxen.SimpleVariableContext;
 
 /**
  * Weight question made of rows, each row answered on its own.
@@ -60,13 +60,10 @@ public class WeightQuestionObject extends AbstractProcessQuestion implements Att
           String answer = this.answers[i];
           if (null != answer) {
             // name and value are bound as XPath variables, not concatenated
-            XPath inputPath = contentNode.createXPath("//input[@name=$name and @value=$value]");
-            SimpleVariableContext variables = new SimpleVariableContext();
             // The name is the question id, a literal backslash followed by n, and the row text,
             // e.g. 7\nPrice for id 7 and row Price. answerQuestion must build the same key.
-            variables.setVariableValue("name", getQuestionObject().getId() + "\\n" + this.subQuestionTexts[i]);
-            variables.setVariableValue("value", answer);
-            inputPath.setVariableContext(variables);
+            XPath inputPath = XPathQuery.create("//input[@name=$name and @value=$value]",
+                "name", getQuestionObject().getId() + "\\n" + this.subQuestionTexts[i], "value", answer);
             Element input = (Element) inputPath.selectSingleNode(contentNode);
             if (null != input)
               input.addAttribute("checked", "checked");

@@ -98,7 +98,7 @@ public class WebProcessStepperServiceImpl implements WebProcessStepperService {
 		//start the Transformation Process and get xml in return
 		Questionnaire p = new Questionnaire(getDao(), uniqueId, userId, processId);
 		ProcessInstanceHolder.addProcessInstance(userId, uniqueId, p);
-		return p.step(1);
+		return p.step(Questionnaire.FORWARD);
 	}
 	
 	/* (non-Javadoc)

@@ -132,11 +132,11 @@ public class QuestionnaireModel {
 	      // page closes here.
 	      if( previousWasSub ){
 	        previousWasSub = false;
-	        connectedObjects = this.childProcess.currentObject.getParent().getConnectedObjects(RELATION_CLASS, this.childProcess.currentObject.getId(), 4);
+	        connectedObjects = this.childProcess.currentObject.getParent().getConnectedObjects(RELATION_CLASS, this.childProcess.currentObject.getId(), Relation.OUT);
 	        if (null != connectedObjects && connectedObjects.length > 0) {
 	          toObject = connectedObjects[0];
 	          if ( END_OBJECT_CLASS.equals(toObject.getObjectClass())){
-	            connectedObjects = this.currentObject.getParent().getConnectedObjects(RELATION_CLASS, this.currentObject.getId(), 4);
+	            connectedObjects = this.currentObject.getParent().getConnectedObjects(RELATION_CLASS, this.currentObject.getId(), Relation.OUT);
 	            if (null != connectedObjects && connectedObjects.length > 0) {
                   toObject = connectedObjects[0];
                   r = this.currentObject.getParent().getRelationByEndpoints(this.currentObject.getId(), toObject.getId());
@@ -153,7 +153,7 @@ public class QuestionnaireModel {
 	      // While inside a subprocess this object stays the subsection object, so the else branch
 	      // inspects the child's current object instead.
 	      if (!SUBPROCESS_CLASS.equals(this.currentObject.getObjectClass())) {
-	        connectedObjects = this.currentObject.getParent().getConnectedObjects(RELATION_CLASS, this.currentObject.getId(), 4);
+	        connectedObjects = this.currentObject.getParent().getConnectedObjects(RELATION_CLASS, this.currentObject.getId(), Relation.OUT);
 	        if (null != connectedObjects && connectedObjects.length > 0) {
 	          toObject = connectedObjects[0];
 	          r = this.currentObject.getParent().getRelationByEndpoints(this.currentObject.getId(), toObject.getId());
@@ -166,7 +166,7 @@ public class QuestionnaireModel {
 	          break;
 	        }
 	      }else{
-	        connectedObjects = this.childProcess.currentObject.getParent().getConnectedObjects(RELATION_CLASS, this.childProcess.currentObject.getId(), 4);
+	        connectedObjects = this.childProcess.currentObject.getParent().getConnectedObjects(RELATION_CLASS, this.childProcess.currentObject.getId(), Relation.OUT);
 	        if (null != connectedObjects && connectedObjects.length > 0) {
 	          toObject = connectedObjects[0];
 	          r = this.childProcess.currentObject.getParent().getRelationByEndpoints(this.childProcess.currentObject.getId(), toObject.getId());
@@ -238,7 +238,7 @@ public class QuestionnaireModel {
     if (!isFinished()) {
       // proceed to the next activity (geschichte application)
       // and get its id
-      this.currentObject = this.currentObject.getParent().getConnectedObjects(RELATION_CLASS, this.currentObject.getId(), 4)[0];
+      this.currentObject = this.currentObject.getParent().getConnectedObjects(RELATION_CLASS, this.currentObject.getId(), Relation.OUT)[0];
       // subprocess
       if (SUBPROCESS_CLASS.equals(this.currentObject.getObjectClass())) {
         // The referenced model id is read from the subsection object. The new child shares this

@@ -78,7 +78,7 @@ public class SelectionQuestionObject extends AbstractProcessQuestion implements 
   public String getAnsweredQuestion() {
     StringBuilder sb = new StringBuilder();
     sb.append("<q");
-    sb.append(" questionType=\"selection\"");
+    sb.append(" questionType=\"" + AbstractProcessQuestion.SELECTION + "\"");
     sb.append(" questionId=\"" + getQuestionObject().getId() + "\">");
     // Question text goes into CDATA unescaped, while each answer is escaped.
     sb.append("<text><![CDATA[" + getQuestionText() + "]]></text>");

@@ -100,7 +100,7 @@ public class WeightQuestionObject extends AbstractProcessQuestion implements Att
   public String getAnsweredQuestion() {
     StringBuilder sb = new StringBuilder();
     sb.append("<q");
-    sb.append(" questionType=\"weight\"");
+    sb.append(" questionType=\"" + AbstractProcessQuestion.WEIGHT + "\"");
     sb.append(" questionId=\"" + getQuestionObject().getId() + "\">");
     sb.append("<text><![CDATA[" + getQuestionText() + "]]></text>");
     // Only answered rows are written, each as a nested q element.

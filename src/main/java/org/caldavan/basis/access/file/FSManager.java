@@ -136,10 +136,10 @@ public class FSManager
 	{
 		final AccessManager accessmanager = AccessManager.getInstance ();
 		final RightObject aRO = (RightObject) aFile.getAttribute (FSManager.RO_ATTRNAME);
-		// Without a right object the default access value 4 is used; bit 2 grants access
+		// Without a right object the default access value HAS_NO_ACCESS is used
 		final int nAccess = aRO != null ? accessmanager.getAccess (sUserID, aRO.getID (), sAttrName)
-		                               : 4;
-		return (nAccess & 2) != 0;
+		                               : AccessManager.HAS_NO_ACCESS;
+		return (nAccess & AccessManager.HAS_ACCESS) != 0;
 	}
 
 	public synchronized boolean userGroupHasAccess (final String sUserGroupID,
@@ -149,7 +149,7 @@ public class FSManager
 		final AccessManager accessmanager = AccessManager.getInstance ();
 		final RightObject aRO = (RightObject) aFile.getAttribute (FSManager.RO_ATTRNAME);
 		final int nAccess = aRO != null ? accessmanager.userGroupGetAccess (sUserGroupID, aRO.getID (), sAttrName)
-		                               : 4;
-		return (nAccess & 2) != 0;
+		                               : AccessManager.HAS_NO_ACCESS;
+		return (nAccess & AccessManager.HAS_ACCESS) != 0;
 	}
 }

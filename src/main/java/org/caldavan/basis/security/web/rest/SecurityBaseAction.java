@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.caldavan.basis.access.settings.Config;
+import org.caldavan.basis.security.service.Security;
 import org.caldavan.basis.security.service.SecurityService;
 import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
@@ -42,7 +43,7 @@ public abstract class SecurityBaseAction extends Action {
 
 	private static void getServiceInstance(ActionServlet servlet) throws ServletException {
 		if(null == service)
-          service = (SecurityService) WebApplicationContextUtils.getWebApplicationContext(servlet.getServletContext()).getBean("ADOwebAAS");
+          service = (SecurityService) WebApplicationContextUtils.getWebApplicationContext(servlet.getServletContext()).getBean(Security.SERVICE_KEY);
 	}
 
 	@Override

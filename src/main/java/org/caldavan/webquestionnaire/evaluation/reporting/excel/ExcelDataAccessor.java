@@ -16,10 +16,10 @@ public class ExcelDataAccessor extends EvaluationDataAccessor {
 	public String getEvaluationData(WebEvaluationService service, Map<String, String> params) {
 		// Mode "user" reads one session's answers and "questionnaire" reads all answers; any other
 		// or absent mode returns null.
-		String dataAccessMode = params.get("mode");
+		String dataAccessMode = params.get(DATA_ACCESS_MODE);
 		String evaluationData = null;
-		if ("user".equals(dataAccessMode)) evaluationData = service.getAnswersBySessionId(params.get(this.getQuestionnaireIdentifier()), params.get(this.getUserIdentifier()));
-		else if ("questionnaire".equals(dataAccessMode)) evaluationData = service.getAnswersByQuestionnaire(params.get(this.getQuestionnaireIdentifier()));
+		if (USER_MODE.equals(dataAccessMode)) evaluationData = service.getAnswersBySessionId(params.get(this.getQuestionnaireIdentifier()), params.get(this.getUserIdentifier()));
+		else if (QUESTIONNAIRE_MODE.equals(dataAccessMode)) evaluationData = service.getAnswersByQuestionnaire(params.get(this.getQuestionnaireIdentifier()));
 		return evaluationData;
 	}
 

@@ -70,8 +70,8 @@ public class ExcelGradeEvaluationModel extends QuestionEvaluationModel{
       questionsOverview.createCell(2).setCellValue(this.getQuestionType());
       CellStyle wrapped = wb.createCellStyle();
       wrapped.setWrapText(true);
-      wrapped.setAlignment(wrapped.ALIGN_LEFT);
-      wrapped.setVerticalAlignment(wrapped.VERTICAL_TOP);
+      wrapped.setAlignment(CellStyle.ALIGN_LEFT);
+      wrapped.setVerticalAlignment(CellStyle.VERTICAL_TOP);
 
       questionsOverview.getCell(1).setCellStyle(wrapped);
       questionsOverview.getCell(2).setCellStyle(wrapped);

@@ -14,12 +14,12 @@ public class ZIPDataAccessor extends EvaluationDataAccessor{
 
 	@Override
 	public String getEvaluationData(WebEvaluationService service, Map<String, String> params) {
-		String dataAccessMode = params.get("mode");
+		String dataAccessMode = params.get(DATA_ACCESS_MODE);
 		String evaluationData = null;
 
-		if ("user".equals(dataAccessMode)) {
+		if (USER_MODE.equals(dataAccessMode)) {
 			evaluationData = service.getAnswersBySessionId(params.get(this.getQuestionnaireIdentifier()), params.get(this.getUserIdentifier()));
-		} else if ("questionnaire".equals(dataAccessMode)) {
+		} else if (QUESTIONNAIRE_MODE.equals(dataAccessMode)) {
 			evaluationData = service.getAnswersByQuestionnaire(params.get(this.getQuestionnaireIdentifier()));
 		}
 

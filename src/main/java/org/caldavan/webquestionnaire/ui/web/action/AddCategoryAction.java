@@ -21,7 +21,7 @@ public class AddCategoryAction extends BaseAction {
 		
 		// Check parameters
 		if (categoryName == null || categoryName.length() == 0)	{
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return null;
 		}
 		
@@ -31,7 +31,7 @@ public class AddCategoryAction extends BaseAction {
 			getProcessStepperService().addCategory(categoryName);
 		
 		} catch (RuntimeException re) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		
 		return null;

@@ -68,7 +68,7 @@ public abstract class BaseAction extends Action {
 		if (service == null) {
 			service = (WebProcessStepperService) WebApplicationContextUtils
 					.getWebApplicationContext(this.getServlet()
-							.getServletContext()).getBean("WebProcessStepperService");
+							.getServletContext()).getBean(WebProcessStepperService.KEY);
 		}
 		return service;
 	}
@@ -77,7 +77,7 @@ public abstract class BaseAction extends Action {
 		if (service == null) {
 			service = (WebProcessStepperService) WebApplicationContextUtils
 					.getWebApplicationContext(req.getSession()
-							.getServletContext()).getBean("WebProcessStepperService");
+							.getServletContext()).getBean(WebProcessStepperService.KEY);
 		}
 		return service;
 	}

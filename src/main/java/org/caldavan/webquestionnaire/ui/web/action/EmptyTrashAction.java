@@ -20,7 +20,7 @@ public class EmptyTrashAction extends BaseAction {
 		try {
 		    getProcessStepperService().emptyTrash();
 		} catch (RuntimeException re){
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		
 		return null;

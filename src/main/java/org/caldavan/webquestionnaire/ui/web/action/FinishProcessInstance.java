@@ -36,7 +36,7 @@ public class FinishProcessInstance extends BaseAction {
 			// Call process stepper to finish the process
 			getProcessStepperService().finishProcess(userId, uniqueId, "0".equals(walkthrough));
 		} catch (RuntimeException re){
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		
 		return null;

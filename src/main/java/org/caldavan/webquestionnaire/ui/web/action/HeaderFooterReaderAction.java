@@ -37,7 +37,7 @@ public class HeaderFooterReaderAction extends BaseAction {
 			
 		} catch (RuntimeException re){
 		    // If there is an error, set HttpServletResponse error code
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		
 		return null;

@@ -22,7 +22,7 @@ public class MoveQuestionnaireAction extends BaseAction {
 			getProcessStepperService().moveQuestionnaire(nodeId, newParentId);
 		
 		} catch (RuntimeException re) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		
 		return null;

@@ -37,7 +37,7 @@ public class ProcessListAction extends BaseAction {
 			
 		} catch (RuntimeException re){
 		    // If an error occurs, return error code
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		
 		return null;

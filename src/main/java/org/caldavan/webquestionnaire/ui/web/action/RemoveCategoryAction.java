@@ -19,7 +19,7 @@ public class RemoveCategoryAction extends BaseAction {
 		
 		// Check parameters
 		if (categoryName == null || categoryName.length() == 0)	{
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return null;
 		}
 		
@@ -29,7 +29,7 @@ public class RemoveCategoryAction extends BaseAction {
 			getProcessStepperService().removeCategory(categoryName);
 		
 		} catch (RuntimeException re) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		
 		return null;

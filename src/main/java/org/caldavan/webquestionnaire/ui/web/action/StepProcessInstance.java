@@ -53,7 +53,7 @@ public class StepProcessInstance extends BaseAction {
 			outputStream.flush();
 			outputStream.close();
 		} catch (RuntimeException re){
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		
 		return null;

@@ -22,7 +22,7 @@ public class UpdateCategoryAction extends BaseAction {
 		
 		// Check parameters
 		if (categoryName == null || categoryName.length() == 0)	{
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return null;
 		}
 		
@@ -32,7 +32,7 @@ public class UpdateCategoryAction extends BaseAction {
 			getProcessStepperService().renameCategory(categoryName,newCategoryName);
 		
 		} catch (RuntimeException re) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		
 		return null;

@@ -43,7 +43,7 @@ public abstract class BaseAction extends Action {
 		System.out.println(this.getServlet().getServletContext().getAttributeNames());
 		if (BaseAction.service == null) {
 			WebApplicationContext ctx = WebApplicationContextUtils.getWebApplicationContext(this.getServlet().getServletContext());
-			BaseAction.service = (ReportingService) ctx.getBean("ReportingService");
+			BaseAction.service = (ReportingService) ctx.getBean(ReportingService.KEY);
 		}
 		return BaseAction.service;
 	}
@@ -51,7 +51,7 @@ public abstract class BaseAction extends Action {
 	protected ReportingService getEvaluationReportingService(HttpServletRequest request) {
 		if (BaseAction.service == null) {
 			WebApplicationContext ctx = WebApplicationContextUtils.getWebApplicationContext(request.getSession().getServletContext());
-			BaseAction.service = (ReportingService) ctx.getBean("ReportingService");
+			BaseAction.service = (ReportingService) ctx.getBean(ReportingService.KEY);
 		}
 		return BaseAction.service;
 	}

@@ -71,7 +71,6 @@ public class GlobalSecurityManager
     if (m_sCharSet.equals ("none"))
       m_sCharSet = "UTF-8";
 
-    m_aAccessMgr = null;
     m_aAccessMgr = new AccessManager (getConfigPath ());
     m_aUserMgr = new UserManager ();
     m_aUserGroupMgr = new UserGroupManager ();

@@ -122,7 +122,7 @@ public class XMLDAO extends AbstractDAO
 		Node trash = processList.selectSingleNode("/root/node[@class='Trash']");
 		for(Node entry : indexToRemove.selectNodes("node"))
 		{
-			((Element)trash).add((Node) entry.detach());
+			((Element)trash).add(entry.detach());
 		}
 		indexToRemove.detach();
 		
@@ -137,7 +137,7 @@ public class XMLDAO extends AbstractDAO
 		{
 			Node process = XPathQuery.create("/root/node[(@class='Category' or @class ='Trash')]/node[@uuid=$uuid]", "uuid", uniqueId).selectSingleNode(processList);
 			Node indexEntry = XPathQuery.create("/root/node[(@class='Category' or @class ='Trash') and @name=$name]", "name", indexEntryName).selectSingleNode(processList);			
-			((Element)indexEntry).add((Node)process.detach());
+			((Element)indexEntry).add(process.detach());
 		}
 		SyncFileIO.writeFile(processListFile,
 		 XSLTransformer.styleDocument(processList, XSLTransformer.getStyleSheet("sorttree"), null).asXML().getBytes());
@@ -293,7 +293,7 @@ public class XMLDAO extends AbstractDAO
 			this.processListFile = new File(this.cacheDir,this.processList);
 			if(!this.processListFile.exists())
 			{				
-				SyncFileIO.writeFile(processListFile, new String("<root><node lock=\"ZZZZZ\" name=\"Uncategorized\" class=\"Category\" idclass=\"Category\"/><node lock=\"ZZZZZZ\" name=\"Trash\" class=\"Trash\" idclass=\"Trash\"/></root>").getBytes());
+				SyncFileIO.writeFile(processListFile, "<root><node lock=\"ZZZZZ\" name=\"Uncategorized\" class=\"Category\" idclass=\"Category\"/><node lock=\"ZZZZZZ\" name=\"Trash\" class=\"Trash\" idclass=\"Trash\"/></root>".getBytes());
 			}
 		}
 		else

@@ -189,7 +189,7 @@ public class QuestionnaireModel {
    *         subprocesses) else false
    */
   private boolean isFinished() {
-    return END_OBJECT_CLASS.equals(this.currentObject.getObjectClass()) ? true : false;
+    return END_OBJECT_CLASS.equals(this.currentObject.getObjectClass());
   }
 
   /**
@@ -303,7 +303,7 @@ public class QuestionnaireModel {
 	    // Reads the XML of the model that contains the subsection object and takes the modelid of
 	    // its 'Referenced assessment model' value. dom4j's valueOf gives an empty string when
 	    // nothing matches.
-	    subProcessId = reader.read(new StringReader(this.dao.getModelXml(this.model.getUniqueId(), String.valueOf(subProcessObject.getParent().getId())))).
+	    subProcessId = reader.read(new StringReader(this.dao.getModelXml(this.model.getUniqueId(), subProcessObject.getParent().getId()))).
 	    valueOf("/ROOT/model/object[@id='" + subProcessObject.getId() + "']/notebook/chapter/attribute[@name='Referenced assessment model']/values/value/@modelid");
 		return subProcessId;
 	  } catch (Exception e) {

@@ -44,7 +44,7 @@ public class SelectionQuestionObject extends AbstractProcessQuestion implements 
           if( null != givenAnswer && !"".equals(givenAnswer)){
             // name and value are bound as XPath variables, not concatenated
             XPath inputPath = XPathQuery.create("//input[@name=$name and @value=$value]",
-                "name", String.valueOf(getQuestionObject().getId()), "value", givenAnswer);
+                "name", getQuestionObject().getId(), "value", givenAnswer);
             Element input = (Element) inputPath.selectSingleNode(contentNode);
             if (null != input)
               input.addAttribute("checked", "checked");

@@ -12,7 +12,6 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamSource;
 
-import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Node;
 import org.dom4j.io.DocumentResult;
@@ -43,8 +42,7 @@ public class XSLTransformer {
 			transformer.transform(source, result);
 			
 			//Return the transformed document
-			Document transformedDoc = result.getDocument();
-			return transformedDoc;
+			return result.getDocument();
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
 		} catch (TransformerException e) {

@@ -20,10 +20,7 @@ class RightSettingFacet {
 	}
 
 	public Boolean hasAccess (String sUserGroupID) {
-        final Boolean bAccess = (Boolean) m_aACL.get (sUserGroupID);
-		if (bAccess == null)
-			return null;
-		return (Boolean) bAccess;
+        return (Boolean) m_aACL.get (sUserGroupID);
 	}
 
 	public Iterator getUserGroupIterator () {

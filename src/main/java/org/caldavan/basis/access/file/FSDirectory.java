@@ -89,13 +89,13 @@ public class FSDirectory extends FSFile
 	public synchronized FSDirectory getSubDirectoryOfName (final String sName)
 	{
 		_scan ();
-		return m_aSubDirs == null ? null : (FSDirectory) m_aSubDirs.get (sName);
+		return m_aSubDirs == null ? null : m_aSubDirs.get (sName);
 	}
 
 	public synchronized FSFile getFileOfName (final String sName)
 	{
 		_scan ();
-		return m_aFiles == null ? null : (FSFile) m_aFiles.get (sName);
+		return m_aFiles == null ? null : m_aFiles.get (sName);
 	}
 
 	public synchronized Iterator<FSDirectory> getSubDirectoryIterator ()

@@ -125,7 +125,7 @@ public class FSFile implements Comparable
 				final Iterator<FSDirectory> it = aSubDirs.values ().iterator ();
 				while (it.hasNext ())
 				{
-					final FSDirectory aSubDir = (FSDirectory) it.next ();
+					final FSDirectory aSubDir = it.next ();
 					aSubDir.setAttribute (sKey, aValue);
 				}
 			}

@@ -50,7 +50,7 @@ public class FSManager
 			sName = sName.substring (0, sName.length () - FSConst.FILE_SEP.length ());
 
 		// Exact same root directory
-		FSDirectory d = (FSDirectory) m_aRootDirs.get (sName);
+		FSDirectory d = m_aRootDirs.get (sName);
 		if (d == null)
 		{
 			d = new FSDirectory (null, sName);
@@ -125,7 +125,7 @@ public class FSManager
 		final Vector<FSFile> aRet = new Vector<FSFile> ();
 		while (aFileIter.hasNext ())
 		{
-			final FSFile aFile = (FSFile) aFileIter.next ();
+			final FSFile aFile = aFileIter.next ();
 			if (sFilter.indexOf (aFile.getExtension ()) != -1)
 				aRet.add (aFile);
 		}

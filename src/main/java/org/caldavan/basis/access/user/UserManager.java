@@ -155,7 +155,7 @@ public class UserManager
 		// value is reported as "".
 		if (aUser == null || aUser.getProperties() == null || !aUser.getProperties().containsKey(sProperty))
 			return null;
-		final String sValue = (String) aUser.getProperties().get(sProperty);
+		final String sValue = aUser.getProperties().get(sProperty);
 		return sValue == null ? "" : sValue;
 	}
 

@@ -32,8 +32,7 @@ public class UserXMLDAO extends AbstractWritableXMLDAO implements IUserDAO
           eUser.getChildText ("email"),
           eUser.getChildText ("password"),
           eUser.getChildText ("lastvisit") == null ? 0 : Long.parseLong (eUser.getChildText ("lastvisit")),
-          ("true".equals (eUser.getChildText ("firstlogin")) 
-            ? true : false),
+          "true".equals (eUser.getChildText ("firstlogin")),
           null);
       } catch (Exception e)
       {
@@ -52,8 +51,7 @@ public class UserXMLDAO extends AbstractWritableXMLDAO implements IUserDAO
         {
           Element eProp = 
             (Element) itp.next ();
-          aProps.put (new String (eProp.getAttributeValue ("name")), 
-            new String (eProp.getText ()));
+          aProps.put (eProp.getAttributeValue ("name"), eProp.getText ());
         }
         aNewUser.setProperties (aProps);
       }

@@ -85,7 +85,7 @@ public class ConfigXMLDAO extends AbstractWritableXMLDAO implements IConfigDAO
   	ConfigBranch aSubBranch = null;
   	while (it.hasNext()) {
   		aSubBranch = (ConfigBranch) it.next();
-  		Element eSubBranch = (Element) new Element("config");
+  		Element eSubBranch = new Element("config");
   		eSubBranch.setAttribute("name", aSubBranch.getName());
   		_fillXMLBranch(eSubBranch, aSubBranch);
   		

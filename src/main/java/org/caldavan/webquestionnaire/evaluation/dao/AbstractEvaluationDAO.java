@@ -54,8 +54,7 @@ public abstract class AbstractEvaluationDAO implements WebEvaluationService {
         // Otherwise the existing one is returned and config is ignored. The method is synchronized
         // so concurrent callers cannot build two at once.
         if (null == SINGLETON || (null != SINGLETON && !clazz.equals(SINGLETON.getClass()))) {
-            final Object o = clazz.getConstructor(AbstractEvaluationDAOConfig.class).newInstance(config);
-            SINGLETON = (AbstractEvaluationDAO) o;
+            SINGLETON = (AbstractEvaluationDAO) clazz.getConstructor(AbstractEvaluationDAOConfig.class).newInstance(config);
         }
         return SINGLETON;
     }

@@ -97,7 +97,7 @@ public class XMLEvaluationDAO extends AbstractEvaluationDAO {
             // structure and question list. Later submissions leave the header untouched.
             if (!headerFileExists) {
                 header = DocumentHelper.createElement("header");
-                header.add((Node) questionnaireDoc.selectSingleNode("questionnaire/structure").detach());
+                header.add(questionnaireDoc.selectSingleNode("questionnaire/structure").detach());
                 questionList = header.addElement("questionList");
             }
 

@@ -121,14 +121,13 @@ public class ExcelGradeEvaluationModel extends QuestionEvaluationModel{
                   if(!answers.contains(givenAnswer)){
                      content.createCell(cellCounter).setCellValue(0);
                   } else {
-                     int t = 0;
                      try {
                         // If the answer starts with a digit, its 0-based index is written;
                         // otherwise parseInt throws and the 1-based index is written. For answers
                         // "0".."4", "3" gives 3; for [low, high], "high" gives 2.
-                        t = Integer.parseInt(givenAnswer.substring(0, 1));
+                        Integer.parseInt(givenAnswer.substring(0, 1));
                         content.createCell(cellCounter).setCellValue(answers.indexOf(givenAnswer));
-                     } catch (Exception E) {
+                     } catch (Exception e) {
                         content.createCell(cellCounter).setCellValue((answers.indexOf(givenAnswer)+1));
                      }
                      break;
@@ -142,12 +141,11 @@ public class ExcelGradeEvaluationModel extends QuestionEvaluationModel{
                   for (Node gaNode : answersPath.selectNodes(aNode)) {
                      String givenAnswer = gaNode.valueOf(".");
                      if(answers.contains(givenAnswer)){
-                        int t = 0;
                         try {
-                           t = Integer.parseInt(givenAnswer.substring(0,1));
+                           Integer.parseInt(givenAnswer.substring(0,1));
                            content.createCell(cellCounter).setCellValue(answers.indexOf(givenAnswer));
                            break;
-                        } catch (Exception E) {
+                        } catch (Exception e) {
                            content.createCell(cellCounter).setCellValue((answers.indexOf(givenAnswer)+1));
                            break;
                         }
@@ -159,12 +157,11 @@ public class ExcelGradeEvaluationModel extends QuestionEvaluationModel{
                   for (Node gaNode : answersPath.selectNodes(aNode)) {
                      String givenAnswer = gaNode.valueOf(".");
                      if(answers.contains(givenAnswer)){
-                        int t = 0;
                         try {
-                           t = Integer.parseInt(givenAnswer.substring(0,1));
+                           Integer.parseInt(givenAnswer.substring(0,1));
                            content.createCell(cellCounter).setCellValue((answers.indexOf(givenAnswer)));
                            break;
-                        } catch (Exception E) {
+                        } catch (Exception e) {
                            content.createCell(cellCounter).setCellValue((answers.indexOf(givenAnswer)+1));
                            break;
                         }

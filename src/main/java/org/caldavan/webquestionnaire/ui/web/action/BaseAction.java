@@ -90,7 +90,7 @@ public abstract class BaseAction extends Action {
 	 * @return an Object representing the value of the property.
 	 */
 	protected Object getDynaValue(ActionForm form, String propertyKey) {
-		return (Object) ((DynaActionForm) form).get(propertyKey);
+		return ((DynaActionForm) form).get(propertyKey);
 	}
 	
 	protected String getStringDynaValue(ActionForm form, String propertyKey)

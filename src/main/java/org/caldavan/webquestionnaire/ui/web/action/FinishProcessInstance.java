@@ -26,8 +26,8 @@ public class FinishProcessInstance extends BaseAction {
 		String walkthrough = request.getParameter("walkthrough");
 		
 		// Request parameters
-		String[] requestKeys = (String[]) request.getParameterMap().keySet().toArray(new String[request.getParameterMap().keySet().size()]);
-		String[][] requestValues = (String[][]) request.getParameterMap().values().toArray(new String[request.getParameterMap().values().size()][]);
+		String[] requestKeys = request.getParameterMap().keySet().toArray(new String[request.getParameterMap().keySet().size()]);
+		String[][] requestValues = request.getParameterMap().values().toArray(new String[request.getParameterMap().values().size()][]);
 		
 		try {			
             // Save answers from last session 

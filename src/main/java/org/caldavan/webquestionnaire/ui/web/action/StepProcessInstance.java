@@ -30,8 +30,8 @@ public class StepProcessInstance extends BaseAction {
 		String processName = request.getParameter("processName");
 		
 		// Request parameters
-		String[] requestKeys = (String[]) request.getParameterMap().keySet().toArray(new String[request.getParameterMap().keySet().size()]);
-		String[][] requestValues = (String[][]) request.getParameterMap().values().toArray(new String[request.getParameterMap().values().size()][]);
+		String[] requestKeys = request.getParameterMap().keySet().toArray(new String[request.getParameterMap().keySet().size()]);
+		String[][] requestValues = request.getParameterMap().values().toArray(new String[request.getParameterMap().values().size()][]);
 		
 		try {
 			

@@ -78,7 +78,7 @@ public class WebProcessStepperServiceImpl implements WebProcessStepperService {
 	 */
 	@Override
 	public void emptyTrash () {
-		getDao().clearCache();
+		getDao().emptyTrash();
 	}
 
 	/* (non-Javadoc)

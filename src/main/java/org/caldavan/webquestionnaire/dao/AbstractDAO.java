@@ -86,7 +86,7 @@ public abstract class AbstractDAO {
 	/**
 	 * This method empties the trash folder
 	 */
-	public abstract void clearCache();
+	public abstract void emptyTrash();
 	
 	/**
 	 * This method returns the header content which should be placed on each page of the PDF file.

@@ -144,7 +144,7 @@ public class XMLDAO extends AbstractDAO
 	}
 	
 	@Override
-	public synchronized void clearCache()
+	public synchronized void emptyTrash()
 	{
 		Document processList = getProcessIndex();
 		for(Node trashNode : processList.selectNodes("/root/node[@name='Trash']/node"))

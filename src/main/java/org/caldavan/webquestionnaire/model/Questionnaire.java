@@ -30,12 +30,12 @@ public class Questionnaire {
 		processModel = QuestionnaireModel.getQuestionnaireModel(dao,uniqueId, processId);
 		questionnaireType = dao.getModel(uniqueId, processId).getThisObjectsXml().valueOf("model/object[@class='Start']/notebook/chapter/attribute[@name='Type of assessment']/value");
 		StringBuilder build = new StringBuilder();
-		for(QuestionnairePage set : processModel){
-			for(QuestionnairePageItem phqi : set.getItems()){
+		for(QuestionnairePage page : processModel){
+			for(QuestionnairePageItem item : page.getItems()){
 				// Renders every page once up front. This fills each question's cached node before
 				// any answer. The XML declaration is stripped so the fragments nest inside
 				// structure.
-				build.append(phqi.getAttachment().getAttachment().replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", ""));
+				build.append(item.getAttachment().getAttachment().replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", ""));
 			}
 		}
 		header = "<structure>" + build.toString() + "</structure>";
@@ -53,10 +53,10 @@ public class Questionnaire {
 	public String step(int direction){
 		// position changes before the lookup. Stepping past either end throws and leaves position
 		// moved.
-		QuestionnairePage set = processModel.get(position += direction);
+		QuestionnairePage page = processModel.get(position += direction);
 		StringBuilder build = new StringBuilder();
-		for(QuestionnairePageItem phqi : set.getItems()){
-			build.append(phqi.getAttachment().getAttachment());
+		for(QuestionnairePageItem item : page.getItems()){
+			build.append(item.getAttachment().getAttachment());
 		}
 		// Suffix gives the 1-based page and the total; the third of five pages appends "@3@5".
 		build.append("@" + (position + 1) + "@" + processModel.size());
@@ -67,8 +67,8 @@ public class Questionnaire {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<questionnaire>");
 			sb.append(header);
-			for(QuestionnairePage lastQuestionPage : processModel){
-				for(QuestionnairePageItem questionItem : lastQuestionPage.getItems()){
+			for(QuestionnairePage page : processModel){
+				for(QuestionnairePageItem questionItem : page.getItems()){
 					// Only attachments implementing Question contribute answers; other page items
 					// appear only in the header.
 					if(questionItem.getAttachment() instanceof Question){

@@ -253,20 +253,20 @@ public class QuestionnaireModel {
         // setHistoryItem raises one when no page has been pushed yet.
         try{
           this.currentObjectAttachment = dao.getAttachment(uniqueId, this.currentObject);
-          QuestionnairePageItem phqi = new QuestionnairePageItem(uniqueId, this.currentObject);
-          phqi.setAttachment(currentObjectAttachment);
-          setHistoryItem(phqi);
+          QuestionnairePageItem item = new QuestionnairePageItem(uniqueId, this.currentObject);
+          item.setAttachment(currentObjectAttachment);
+          setHistoryItem(item);
           response = this.currentObjectAttachment.getAttachment();
         }catch(ArrayIndexOutOfBoundsException e){}
       }
     }else if(!this.isChildProcess){
       // Only the top level adds a closing page holding the End object. It is numbered with the
       // current stack size, e.g. 3 after pages 0 to 2.
-      QuestionnairePageItem phqi = new QuestionnairePageItem(uniqueId, this.currentObject); 
-      phqi.setAttachment(currentObjectAttachment);
-      QuestionnairePage set = new QuestionnairePage(this.processModel.size());
-      set.addItem(phqi);
-      this.processModel.push(set);
+      QuestionnairePageItem item = new QuestionnairePageItem(uniqueId, this.currentObject); 
+      item.setAttachment(currentObjectAttachment);
+      QuestionnairePage page = new QuestionnairePage(this.processModel.size());
+      page.addItem(item);
+      this.processModel.push(page);
     }
 
     return response;
@@ -275,12 +275,12 @@ public class QuestionnaireModel {
   /**
    * Adds the item to the last page of the history
    * 
-   * @param phqi - {@link QuestionnairePageItem}
+   * @param item - {@link QuestionnairePageItem}
    */
-  private void setHistoryItem(QuestionnairePageItem phqi) {
+  private void setHistoryItem(QuestionnairePageItem item) {
     // Adds to the top page. get(-1) throws ArrayIndexOutOfBoundsException when the stack is empty.
-    QuestionnairePage phis = this.processModel.get(this.processModel.size()-1);
-    phis.addItem(phqi);
+    QuestionnairePage page = this.processModel.get(this.processModel.size()-1);
+    page.addItem(item);
   }
   
   /**

@@ -9,8 +9,8 @@ import java.util.ArrayList;
  */
 public class QuestionnairePage {
 
-  // the set of already occurred activities
-  private ArrayList<QuestionnairePageItem> set;
+  // the items of already occurred activities
+  private ArrayList<QuestionnairePageItem> items;
   
   /**
    * Zero-based position of the page in the history, as assigned by QuestionnaireModel.
@@ -18,11 +18,11 @@ public class QuestionnairePage {
   private int orderNumber;
 
   /**
-   * Simple constructor, creating the set
+   * Simple constructor, creating the item list
    */
   public QuestionnairePage(int orderNumber) {
     this.orderNumber = orderNumber;
-    this.set = new ArrayList<QuestionnairePageItem>();
+    this.items = new ArrayList<QuestionnairePageItem>();
   }
 
   /**
@@ -31,17 +31,17 @@ public class QuestionnairePage {
    * @param item - {@link QuestionnairePageItem}
    */
   public void addItem(QuestionnairePageItem item) {
-    this.set.add(item);
+    this.items.add(item);
   }
 
   /**
-   * Returns the set with the activities
+   * Returns the list with the activities
    * 
    * @return {@link ArrayList} of items
    */
   public ArrayList<QuestionnairePageItem> getItems() {
     // Returns the live list, not a copy, so changes made by the caller alter the page.
-    return this.set;
+    return this.items;
   }
 
   /**

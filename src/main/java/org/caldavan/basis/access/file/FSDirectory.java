@@ -153,15 +153,15 @@ public class FSDirectory extends FSFile
 		{
 			Iterator<FSFile> it = m_aFiles.values ().iterator ();
 			// Concurrent modification exception: collect first
-			final Vector<FSFile> x = new Vector<FSFile> ();
+			final Vector<FSFile> aToRemove = new Vector<FSFile> ();
 			while (it.hasNext ())
 			{
 				final FSFile aFile = it.next ();
 				if (aFile.getExtension ().equals (sExtension))
-					x.add (aFile);
+					aToRemove.add (aFile);
 			}
 
-			it = x.iterator ();
+			it = aToRemove.iterator ();
 			while (it.hasNext ())
 			{
 				m_aFiles.remove (it.next ().getName ());

@@ -154,10 +154,10 @@ public class ConfigXMLDAO extends AbstractWritableXMLDAO implements IConfigDAO
      * "db.pool" walks root, then "db", then "pool".
      */
     private ConfigBranch _resolveConfigPath(String sConfigPath, ConfigBranch aCurrentBranch) {
-    	String[] x = _split(sConfigPath);
+    	String[] path = _split(sConfigPath);
     	
-    	for(int i=0;i<x.length;i++) {
-    		aCurrentBranch = aCurrentBranch.getSubBranchOfName(x[i]);
+    	for(int i=0;i<path.length;i++) {
+    		aCurrentBranch = aCurrentBranch.getSubBranchOfName(path[i]);
         	if (aCurrentBranch == null) {
         		cat.debug("_resolveConfigPath sConfigPath[" + sConfigPath + "] FAILED");
         		return null;
@@ -174,13 +174,13 @@ public class ConfigXMLDAO extends AbstractWritableXMLDAO implements IConfigDAO
      */
     private ConfigBranch _createConfigPath(String sConfigPath, ConfigBranch aCurrentBranch) {
     	ConfigBranch aPrev = null;
-    	String[] x = _split(sConfigPath);
+    	String[] path = _split(sConfigPath);
     	
-    	for(int i=0;i<x.length;i++) {
+    	for(int i=0;i<path.length;i++) {
     		aPrev = aCurrentBranch;
-    		aCurrentBranch = aCurrentBranch.getSubBranchOfName(x[i]);
+    		aCurrentBranch = aCurrentBranch.getSubBranchOfName(path[i]);
         	if (aCurrentBranch == null) {
-        		aCurrentBranch = new ConfigBranch(x[i]);
+        		aCurrentBranch = new ConfigBranch(path[i]);
         		aPrev.addSubBranch(aCurrentBranch);
         	}
     	}

@@ -60,8 +60,7 @@ public class ExcelSelectionEvaluationModel extends SelectionEvaluationModel {
          String sessionID = aNode.valueOf("@sessionid");
          build.append(sessionID + ";");
          for (int i = 0; i < answers.size(); i++) {
-            // The XPath count comes back as a string, and "0" means not selected. The answer text
-            // sits in a single-quoted literal, so it must not contain a quote.
+            // The XPath count comes back as a string, and "0" means not selected.
             if (!XPathQuery.create("count (a[. = $answer])", "answer", answers.get(i)).valueOf(aNode).equals("0")) {
                build.append("\"X\";");
             } else {

@@ -334,11 +334,11 @@ public class AccessManager {
 	public synchronized boolean deleteRightObject(final String sROID) {
 		// The right object is removed and saved before its settings. When no settings are removed,
 		// the settings store is not saved and the delete still reports success.
-		if (!m_aRODAO.deleteRightObject(sROID))
+		if (!m_aRODAO.deleteRightObject(sROID.toLowerCase()))
 			return false;
 		if (!((IWritableDAO) m_aRODAO).saveData())
 			return false;
-		if (!m_aRSDAO.removeRightSettingsOfRightObject(sROID))
+		if (!m_aRSDAO.removeRightSettingsOfRightObject(sROID.toLowerCase()))
 			return true;
 		return ((IWritableDAO) m_aRSDAO).saveData();
 	}
@@ -408,7 +408,7 @@ public class AccessManager {
 	}
 
 	public synchronized Iterator<RightObjectFacet> getRightObjectFacetIterator(String sROID) {
-		RightObject aRO = m_aRODAO.getRightObjectOfID(sROID);
+		RightObject aRO = m_aRODAO.getRightObjectOfID(sROID.toLowerCase());
 		if (aRO == null) {
 			cat.error("Passed ROID '" + sROID + "'was not found");
 			return null;

@@ -123,6 +123,8 @@ public class SecurityServiceTest {
 		assertEquals("ro-first", call("createRightObject", "rotId", "poll", "roId", "ro-first", "description", "First"));
 		assertEquals("ro-upper", call("createRightObject", "rotId", "poll", "roId", "RO-Upper", "description", "Upper"));
 		assertEquals("<rightobject id=\"ro-upper\" type=\"poll\">Upper</rightobject>", call("getRightObjectOfId", "roId", "RO-Upper"));
+		assertEquals("<facets><facet id=\"exec\">Execute the questionnaire</facet></facets>", call("getRightObjectFacetsById", "roId", "RO-Upper"));
+		assertEquals("true", call("deleteRightObject", "roId", "RO-Upper"));
 		String generated = call("createRightObjectWithoutId", "rotId", "poll", "description", "Second");
 		assertTrue(call("getAllRightObjectsOfType", "rotId", "poll").contains("<rightobject id=\"" + generated + "\" type=\"poll\">Second</rightobject>"));
 		assertEquals("true", call("changeRightObjectDescription", "roId", "ro-first", "newDescription", "Renamed"));
